@@ -1,0 +1,41 @@
+package com.allanex.abm.utils;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+
+/**
+ * Values and axis labels share one format plus "%". The value is not multiplied, so 1234.5 shows
+ * as "1,234.50%".
+ */
+public class FormatterUtils implements IValueFormatter, IAxisValueFormatter {
+
+    protected DecimalFormat mFormat;
+
+    public FormatterUtils() {
+        mFormat = new DecimalFormat("###,###,##0.00");
+    }
+
+    public FormatterUtils(DecimalFormat format) {
+        this.mFormat = format;
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        return mFormat.format(value) + "%";
+    }
+
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return mFormat.format(value) + "%";
+    }
+
+    public int getDecimalDigits() {
+        return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.allanex.abm.utils.compatible;
+
+public interface OnCompatibleCallback {
+
+    void onResult();
+
+}

@@ -1,0 +1,13 @@
+package com.bravolin.luban;
+
+public final class R {
+   private R() {
+   }
+
+   public static final class string {
+      public static final int app_name = 2131689501;
+
+      private string() {
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package library.cloud;
+
+import com.dalverix.library.cloud.manager.CloudTransManager;
+import com.dalverix.library.oss.OSSManager;
+
+/**
+ * Runnable wrapper so the OSS client update can be posted or scheduled.
+ */
+public class OssClientUpdater implements Runnable {
+
+    public OssClientUpdater(CloudTransManager.ConfigObserver observer) {
+    }
+    @Override
+    public void run() {
+        OSSManager.Companion.getInstance().updateOSSClient();
+    }
+}
