@@ -1,0 +1,22 @@
+package com.daldero.network.entity;
+
+/**
+ * 接口返回基类：code 为 0 表示成功
+ */
+public class BaseEntity {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
+}
