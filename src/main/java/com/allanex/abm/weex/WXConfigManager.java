@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import cn.zensaro.support.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.dalverix.library.framework.base.callback.INetCallBack;
 import com.dalverix.library.framework.utils.EmptyUtil;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalverix.library.framework.utils.LogUtils;
-import com.dalverix.library.httpcache.delegate.api.WXRetrofitApiService;
+import com.daldero.weexkit.api.WXRetrofitApiService;
 import com.dalverix.library.network.ApiClient;
 import com.dalverix.library.network.manager.DnsManager;
 

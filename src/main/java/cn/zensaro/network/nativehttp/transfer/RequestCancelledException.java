@@ -1,0 +1,4 @@
+package cn.zensaro.network.nativehttp.transfer;
+
+public class RequestCancelledException extends Exception {
+}
