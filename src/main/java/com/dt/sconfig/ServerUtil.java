@@ -10,8 +10,8 @@ import com.dt.cache.sp.hostconfig.ServerApiSp;
 
 /**
  * Holds the environment choice and four per-service base addresses, and translates between stored
- * strings and the dialog's type codes. Codes 0, 1, 2, 3 and 5 pick a preset, and 500 means a
- * hand-typed value. Code 4 has no preset in any of the mappings.
+ * strings and the dialog's type codes. Codes 0 to 4 pick a preset, and 500 means a hand-typed
+ * value.
  */
 public final class ServerUtil {
 
@@ -86,7 +86,7 @@ public final class ServerUtil {
                 type = 3;
                 break;
             case "http://api.company.example/":
-                type = 5;
+                type = 4;
                 break;
             default:
                 // An empty stored value counts as preset 0. Any other unknown string is reported
@@ -123,7 +123,7 @@ public final class ServerUtil {
                 type = 3;
                 break;
             case "http://weex-config.company.example/module-weexSource_weex/js/":
-                type = 5;
+                type = 4;
                 break;
             default:
                 type = EmptyUtil.isEmpty(moduleApiSp) ? 0 : 500;
@@ -158,7 +158,7 @@ public final class ServerUtil {
                 type = 3;
                 break;
             case "http://weex-config.company.example/data-tree-weex_weex/js/":
-                type = 5;
+                type = 4;
                 break;
             default:
                 type = EmptyUtil.isEmpty(weexApiSp) ? 0 : 500;
@@ -193,7 +193,7 @@ public final class ServerUtil {
                 type = 3;
                 break;
             case "http://ucenter.company.example/":
-                type = 5;
+                type = 4;
                 break;
             default:
                 type = EmptyUtil.isEmpty(userApiSp) ? 0 : 500;
@@ -208,7 +208,7 @@ public final class ServerUtil {
 
     /**
      * This is the inverse of getZdyServerApiType: saving code k and reading the type back returns
-     * k for 0, 1, 2, 3 and 5. Any other code, including 500, leaves the stored value unchanged.
+     * k for 0 to 4. Any other code, including 500, leaves the stored value unchanged.
      */
     public void saveZdyServerApi(int i) {
         switch (i) {
@@ -224,14 +224,14 @@ public final class ServerUtil {
             case 3:
                 mServerApiSp.setZdyServerApi("https://api.company.example/");
                 break;
-            case 5:
+            case 4:
                 mServerApiSp.setZdyServerApi("http://api.company.example/");
                 break;
         }
     }
 
     /**
-     * This is the inverse of getZdyModuleApiType. Codes outside 0 to 3 and 5 write nothing.
+     * This is the inverse of getZdyModuleApiType. Codes outside 0 to 4 write nothing.
      */
     public void saveZdyModuleApi(int i) {
         switch (i) {
@@ -247,14 +247,14 @@ public final class ServerUtil {
             case 3:
                 mServerApiSp.setZdyModuleApi("https://weex-config.company.example/module-weexSource_weex/js/");
                 break;
-            case 5:
+            case 4:
                 mServerApiSp.setZdyModuleApi("http://weex-config.company.example/module-weexSource_weex/js/");
                 break;
         }
     }
 
     /**
-     * This is the inverse of getZdyWeexApiType. Codes outside 0 to 3 and 5 write nothing.
+     * This is the inverse of getZdyWeexApiType. Codes outside 0 to 4 write nothing.
      */
     public void saveZdyWeexApi(int i) {
         switch (i) {
@@ -270,14 +270,14 @@ public final class ServerUtil {
             case 3:
                 mServerApiSp.setZdyWeexApi("https://weex-config.company.example/data-tree-weex_weex/js/");
                 break;
-            case 5:
+            case 4:
                 mServerApiSp.setZdyWeexApi("http://weex-config.company.example/data-tree-weex_weex/js/");
                 break;
         }
     }
 
     /**
-     * This is the inverse of getZdyUserApiType. Codes outside 0 to 3 and 5 write nothing.
+     * This is the inverse of getZdyUserApiType. Codes outside 0 to 4 write nothing.
      */
     public void saveZdyUserApi(int i) {
         switch (i) {
@@ -293,7 +293,7 @@ public final class ServerUtil {
             case 3:
                 mServerApiSp.setZdyUserApi("https://ucenter.company.example/");
                 break;
-            case 5:
+            case 4:
                 mServerApiSp.setZdyUserApi("http://ucenter.company.example/");
                 break;
         }

@@ -45,12 +45,22 @@ public abstract class ServerConfigActivity extends PermissionActivity implements
     }
 
     private void initShakeFunc() {
+        setServerConfigListener();
+        mShakeUtils = new ShakeUtil(this);
+        mShakeUtils.setOnShakeListener(new ShakeUtil.OnShakeListener() {
+            @Override
+            public void onShake() {
+                showServerConfigDialog();
+            }
+        });
     }
 
     private void shakeOnResume() {
+        mShakeUtils.onResume();
     }
 
     private void shakeOnPause() {
+        mShakeUtils.onPause();
     }
 
     protected abstract void setServerConfigListener();
@@ -121,7 +131,7 @@ public abstract class ServerConfigActivity extends PermissionActivity implements
                 // zdyType sees the new values.
                 ServerUtil.getInstance().saveAllZdyApi(mDialog, serverType, moduleType, weexType, userType);
                 if (clearCache) {
-                    ServerUtil.getInstance().saveZdyServerApi(userType);
+                    ServerUtil.getInstance().saveZdyUserApi(userType);
                     SPFactory.createUserSP().clearAll();
                 }
                 if (null != mListener) {

@@ -25,15 +25,13 @@ public class ServerApiSp extends BaseSharedPreferences {
     }
 
     public int serverType() {
-        //保存的值被读取但不使用，始终返回固定类型
-        getIntValue(SERVER_TYPE, 0);
-        return 3;
+        //未保存时为正式环境
+        return getIntValue(SERVER_TYPE, 3);
     }
 
     /** 服务器配置 */
     public void setServerType(int serverType) {
-        // The value is persisted under SERVER_TYPE, but serverType() returns 3 whatever is stored
-        // here.
+        // The value is persisted under SERVER_TYPE, which serverType() reads back.
         saveIntValue(SERVER_TYPE, serverType);
     }
 
