@@ -1,0 +1,8 @@
+// { "framework": "Vue" }
+// Stand-in server data: a small Weex page bundle, the work-platform tab (home/workPlatIndex.weex.js, also the page shown when the menus list at most one tab). Served as it is; its md5 is computed from this file.
+new Vue({
+  el: '#root',
+  render: function (h) {
+    return h('div', { style: { padding: '32px' } }, [h('text', { style: { fontSize: '36px' } }, '工作台')]);
+  }
+});

@@ -1,0 +1,8 @@
+// { "framework": "Vue" }
+// Stand-in server data: a small Weex page bundle, the web-page container that the index ad's link opens (web/webView.weex.js). Served as it is; its md5 is computed from this file.
+new Vue({
+  el: '#root',
+  render: function (h) {
+    return h('div', { style: { padding: '32px' } }, [h('text', { style: { fontSize: '36px' } }, '网页')]);
+  }
+});
