@@ -6,14 +6,9 @@ package com.daldero.network.entity;
 public class BaseEntity {
 
     private int code;
-    private String msg;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public boolean isSuccess() {

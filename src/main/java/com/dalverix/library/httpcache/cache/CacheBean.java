@@ -19,24 +19,12 @@ public class CacheBean {
     private long receivedResponseAtMillis;
     private MediaType mediaType;
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     public void setMethod(String method) {
         this.method = method;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public void setCode(int code) {

@@ -18,10 +18,6 @@ public class HttpCacheBeanDao extends AbstractDao<HttpCacheBean, String> {
 
     public static final String TABLENAME = "HTTP_CACHE_BEAN";
 
-    public HttpCacheBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public HttpCacheBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
