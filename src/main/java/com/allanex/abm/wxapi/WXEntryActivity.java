@@ -3,11 +3,14 @@ package com.allanex.abm.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalverix.library.sdk.wechat.wxapi.WxCallbackHelper;
+import com.dalverix.library.sdk.wechat.wxapi.listener.OnWxCbListener;
 import com.dalverix.sdk.wechat.sharekit.reconstruction.WXApiInstall;
 import com.dalverix.sdk.wechat.sharekit.reconstruction.WXManager;
 import com.dt.base.framework.BaseActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
@@ -38,10 +41,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only type 2 is passed on to WXManager. Type 1 and any other type are dropped, but every
-        // response still finishes the activity.
+        // Type 1 (auth) goes to the WxCallbackHelper listener of its state, type 2 to WXManager.
+        // Any other type is dropped, but every response still finishes the activity.
         switch (resp.getType()) {
             case 1:
+                String state = ((SendAuth.Resp) resp).state;
+                OnWxCbListener listener = WxCallbackHelper.getInstance().getWxCallbacks().get(state);
+                if (listener != null) listener.onResp(state, resp);
                 break;
             case 2:
                 WXManager.getInstance().performWechatShareResult(resp);

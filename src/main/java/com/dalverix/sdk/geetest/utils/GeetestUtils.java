@@ -189,6 +189,11 @@ public class GeetestUtils implements GeeTestView {
     }
 
     @Override
+    public void showLoading(CharSequence msg) {
+
+    }
+
+    @Override
     public void hideLoading() {
 
     }

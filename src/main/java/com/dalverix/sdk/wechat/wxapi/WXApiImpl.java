@@ -4,9 +4,10 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dalverix.library.sdk.wechat.wxapi.WxCallbackHelper;
+import com.dalverix.library.sdk.wechat.wxapi.listener.OnWxCbImplListener;
+import com.dalverix.library.sdk.wechat.wxapi.listener.OnWxCbListener;
 import com.dalverix.sdk.wechat.R;
-import com.dalverix.sdk.wechat.wxapi.listener.OnWxCbImplListener;
-import com.dalverix.sdk.wechat.wxapi.listener.OnWxCbListener;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
