@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.dalverix.library.sdk.wechat.wxapi.WxCallbackHelper;
 import com.dalverix.library.sdk.wechat.wxapi.listener.OnWxCbImplListener;
+import com.dalverix.sdk.wechat.sharekit.WXShareManager;
 import com.dalverix.sdk.wechat.sharekit.reconstruction.OnShareListener;
 import com.dalverix.sdk.wechat.sharekit.reconstruction.ShareType;
 import com.dalverix.sdk.wechat.sharekit.reconstruction.WXApiInstall;
@@ -158,6 +159,18 @@ public class WeChatTest {
         share(WXManager.getInstance().builder().setShareType(ShareType.TYPE_PICTURE));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("failed " + ShareType.TYPE_PICTURE + " 分享的图片不能为空"), heard);
+    }
+
+    @Test
+    public void utilModuleBitmapShare() throws Exception {
+        installWeChat();
+        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.GREEN);
+        assertTrue(WXShareManager.setWxBitmap(WXApiInstall.getInstance().getWXApi(), 1, image));
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
     }
 
     @Test
