@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dalverix.library.weex.module.hybrid.BaseMessageModule;
+import com.allanex.abm.module.BaseMessageModule;
+import com.allanex.abm.module.SlSLogModule;
 import com.dalverix.library.weex.module.hybrid.RouterModule;
-import com.dalverix.library.weex.module.hybrid.SlSLogModule;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

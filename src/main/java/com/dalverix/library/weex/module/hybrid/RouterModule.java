@@ -3,6 +3,7 @@ package com.dalverix.library.weex.module.hybrid;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.allanex.abm.module.BaseMessageModule;
 import com.dalverix.library.framework.tools.FrameWorkLogger;
 import com.dalverix.library.weex.R;
 import com.dalverix.library.weex.module.router.BaseRouterModule;
