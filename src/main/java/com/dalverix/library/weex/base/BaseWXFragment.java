@@ -241,6 +241,7 @@ public abstract class BaseWXFragment extends BaseFragment<WXPresenter> implement
         // The loading view is hidden in every case. Failure or empty content shows the error view
         // instead of rendering.
         if (!isSuccess || TextUtils.isEmpty(content)) {
+            isReloading = false;
             setErrViewStatus(true);
             return;
         }
@@ -303,8 +304,8 @@ public abstract class BaseWXFragment extends BaseFragment<WXPresenter> implement
      * 刷新当前页面
      */
     public synchronized void reload() {
-        // Calls are ignored until onRenderSuccess or onException clears the flag. synchronized
-        // makes the check-and-set atomic.
+        // Calls are ignored until onRenderSuccess, onException or a failed load clears the flag.
+        // synchronized makes the check-and-set atomic.
         if (isReloading) {
             return;
         }
