@@ -12,7 +12,7 @@ import com.daldero.weexkit.R;
 import com.dalverix.library.network.ApiClient;
 import com.dalverix.library.network.RequestManager;
 import com.dt.cache.sp.SPFactory;
-import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -35,15 +29,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30, the weexkit bases: the activity asks the CDN for its module's config and renders the
- * bundle at the config's source_url; the fragment, whose module the CDN lacks, renders its own
- * url instead.
+ * J30, the weexkit bases against the local stand-in server (stubs/server, started by start.sh):
+ * the activity asks the CDN for its module's config and renders the bundle at the config's
+ * source_url; the fragment, whose module the CDN lacks, renders its own url instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseWxActivityTest {
-    static String base;
-    static final List<String> requests = new CopyOnWriteArrayList<>();
+    static final String JS = "https://weex-config.appserver.example/data-tree-weex_weex/js/";
 
     public static class Page extends BaseWxActivity<BaseRequestModel> {
         @Override
@@ -57,12 +50,12 @@ public class BaseWxActivityTest {
 
         @Override
         protected String createWXHostname() {
-            return base + "data-tree-weex_weex/js/";
+            return JS;
         }
 
         @Override
         protected String createModuleID() {
-            return "home.weex.js";
+            return "home/workPlatIndex.weex.js";
         }
 
         @Override
@@ -82,6 +75,14 @@ public class BaseWxActivityTest {
     }
 
     public static class Tab extends BaseWxFragment<BaseRequestModel> {
+        String bundleUrl;
+
+        @Override
+        public void onViewCreated(WXSDKInstance instance, View view) {
+            bundleUrl = instance.getBundleUrl();
+            super.onViewCreated(instance, view);
+        }
+
         @Override
         protected BaseRequestModel getRequestModel() {
             return null;
@@ -98,12 +99,12 @@ public class BaseWxActivityTest {
 
         @Override
         protected String createWXHostname() {
-            return base + "data-tree-weex_weex/js/";
+            return JS;
         }
 
         @Override
         protected String createModuleID() {
-            return "mine.weex.js";
+            return "mine/missing.weex.js";
         }
 
         @Override
@@ -119,49 +120,29 @@ public class BaseWxActivityTest {
 
     @Test
     public void activityRendersCdnSourceAndFragmentFallsBackToItsUrl() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            requests.add(path);
-            byte[] body = ("{\"module_id\":\"home.weex.js\",\"md5\":\"5d41402abc4b2a76b9719d911017c592\","
-                    + "\"source_url\":\"" + base + "data-tree-weex_weex/js/home.v2.weex.js\"}").getBytes(StandardCharsets.UTF_8);
-            boolean found = path.endsWith("/json/home.weex.json");
-            ex.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
-            if (found) {
-                ex.getResponseBody().write(body);
-            }
-            ex.close();
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            Map<String, String> domains = new HashMap<>();
-            domains.put(RequestManager.GLOBAL_DOMAIN_NAME, base);
-            RequestManager.with(app, true).resolve(domains).build();
-            ApiClient.getInstance().addDomain("ossweex", base);
-            SPFactory.init(app);
+        Application app = RuntimeEnvironment.getApplication();
+        RequestManager.with(app, true).resolve("abm-domain.yaml").build();
+        // The client is built once per run; one built earlier by another test lacks "ossweex".
+        ApiClient.getInstance().addDomain("ossweex", "https://weex-config.appserver.example/");
+        SPFactory.init(app);
 
-            ActivityController<Page> controller = Robolectric.buildActivity(Page.class);
-            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            Page page = controller.setup().get();
-            until(() -> ((ViewGroup) page.findViewById(R.id.container)).getChildCount() > 0);
-            System.out.println("activity: CDN " + requests + " -> rendered " + page.mWXSDKInstance.getBundleUrl()
-                    + ", loading " + visible(page.findViewById(R.id.loading)));
-            assertEquals(base + "data-tree-weex_weex/js/home.v2.weex.js", page.mWXSDKInstance.getBundleUrl());
+        ActivityController<Page> controller = Robolectric.buildActivity(Page.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        Page page = controller.setup().get();
+        until(() -> ((ViewGroup) page.findViewById(R.id.container)).getChildCount() > 0);
+        System.out.println("activity home/workPlatIndex.weex.js: rendered " + page.mWXSDKInstance.getBundleUrl()
+                + ", loading " + visible(page.findViewById(R.id.loading)));
+        assertEquals(JS + "home/workPlatIndex.weex.js", page.mWXSDKInstance.getBundleUrl());
 
-            ActivityController<AppCompatActivity> hostController = Robolectric.buildActivity(AppCompatActivity.class);
-            hostController.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            AppCompatActivity host = hostController.setup().get();
-            Tab tab = new Tab();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            until(() -> ((ViewGroup) tab.getView().findViewById(R.id.fragment_container)).getChildCount() > 0);
-            System.out.println("fragment: CDN " + requests.get(requests.size() - 1) + " missing -> rendered its own url, loading "
-                    + visible(tab.getView().findViewById(R.id.fragment_loading)));
-            assertTrue(requests.get(requests.size() - 1).endsWith("/json/mine.weex.json"));
-        } finally {
-            server.stop(0);
-        }
+        ActivityController<AppCompatActivity> hostController = Robolectric.buildActivity(AppCompatActivity.class);
+        hostController.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity host = hostController.setup().get();
+        Tab tab = new Tab();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        until(() -> ((ViewGroup) tab.getView().findViewById(R.id.fragment_container)).getChildCount() > 0);
+        System.out.println("fragment mine/missing.weex.js: not on the CDN, rendered " + tab.bundleUrl + ", loading "
+                + visible(tab.getView().findViewById(R.id.fragment_loading)));
+        assertEquals(JS + "mine/missing.weex.js?", tab.bundleUrl);
     }
 
     private static boolean visible(View view) {
