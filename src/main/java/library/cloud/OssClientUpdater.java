@@ -1,6 +1,5 @@
 package library.cloud;
 
-import com.dalverix.library.cloud.manager.CloudTransManager;
 import com.dalverix.library.oss.OSSManager;
 
 /**
@@ -8,7 +7,7 @@ import com.dalverix.library.oss.OSSManager;
  */
 public class OssClientUpdater implements Runnable {
 
-    public OssClientUpdater(CloudTransManager.ConfigObserver observer) {
+    public OssClientUpdater() {
     }
     @Override
     public void run() {

@@ -442,7 +442,7 @@ public class CloudTransManager {
                                             ObsManager.getInstance().updateObsClient();
                                             // The OSS client update runs on AsyncTask's executor
                                             // instead of the main thread these callbacks run on.
-                                            AsyncTask.execute(new OssClientUpdater(this));
+                                            AsyncTask.execute(new OssClientUpdater());
                                         }
                                     } else {
                                         // Thrown into the catch below, so calling this before init

@@ -41,7 +41,7 @@ class OnOSSCallbackImpl(private val uploadCount: Int, private val ossListener: O
 
     override fun onComplete(result: OSSResult, entity: OSSFileEntity) {
         finishCount++
-        entity.fileUrl = OSSConfigManager.getInstance().getHost() + "/" + entity.fileKey
+        entity.fileUrl = OSSConfigManager.instance.host + "/" + entity.fileKey
         completeFile.add(entity)
         if (finishCount == uploadCount){
             ossListener.onComplete(completeFile, errFile)
