@@ -416,8 +416,8 @@ class OSSManager private constructor() {
                 map["objectKey"]=request.objectKey
                 map["bucketName"]=request.bucketName
             }
-            map["accessKeyId"]=OSSConfigManager.instance.accessKeyId
-            map["endpoint"]=OSSConfigManager.instance.endpoint
+            map["accessKeyId"]=OSSConfigManager.instance.accessKeyId ?: ""
+            map["endpoint"]=OSSConfigManager.instance.endpoint ?: ""
             builder.setOther(map)
             builder.setMethod(method)
             builder.setRequestHost(OSSConfigManager.instance.host)
