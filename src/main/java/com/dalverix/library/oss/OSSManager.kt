@@ -53,6 +53,9 @@ class OSSManager private constructor() {
     fun init(application: Application) {
         Executors.newSingleThreadExecutor().execute {
             context = application
+            // Computed once here, before the client that fails while the config is still empty.
+            // Every object key built later starts with this prefix.
+            appPrefix=getPrefix(application)
             conf = ClientConfiguration()
             // Connection and socket timeouts of 3000 ms, at most 5 requests at once, and up to 2
             // retries after a failure.
@@ -66,8 +69,6 @@ class OSSManager private constructor() {
                     OSSConfigManager.instance.accessKeySecret
                 )
             ossClient = OSSClient(application, OSSConfigManager.instance.endpoint,credentialProvider , conf)
-            // Computed once here. Every object key built later starts with this prefix.
-            appPrefix=getPrefix(application)
         }
     }
 

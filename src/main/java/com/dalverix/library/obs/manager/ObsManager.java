@@ -83,7 +83,9 @@ public class ObsManager {
         config.setSocketTimeout(30 * 1000);
         config.setConnectionTimeout(30 * 1000);
         config.setEndPoint(ObsConfigManager.getInstance().getEndpoint());
-        obsClient = new ObsClient(ObsConfigManager.getInstance().getAccessKeyId(), ObsConfigManager.getInstance().getAccessKeySecret(), config);
+        // No client while the config has no endpoint yet: updateObsClient builds it once it has.
+        obsClient = TextUtils.isEmpty(ObsConfigManager.getInstance().getEndpoint()) ? null
+                : new ObsClient(ObsConfigManager.getInstance().getAccessKeyId(), ObsConfigManager.getInstance().getAccessKeySecret(), config);
         appPrefix = ObsHelper.getInstance().getPrefix(context);
     }
 

@@ -30,7 +30,7 @@ public class ObsListenerImpl implements ObsListener {
     @Override
     public synchronized void onSuccess(HeaderResponse response, ObsFileEntity obsFileEntity) {
         obsFileEntity.setProgress(1f);
-        obsFileEntity.setFileUrl(ObsConfigManager.getInstance().getHost() + obsFileEntity.getFileKey());
+        obsFileEntity.setFileUrl(ObsConfigManager.getInstance().getHost() + "/" + obsFileEntity.getFileKey());
         successList.add(obsFileEntity);
         complete();
     }
