@@ -222,8 +222,8 @@ class OSSManager private constructor() {
 
                 override fun onFailure(
                     request: PutObjectRequest,
-                    clientException: ClientException,
-                    serviceException: ServiceException
+                    clientException: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     // The listener is notified before the failure is reported, so it still hears
                     // of the failure whatever happens while reporting.
@@ -281,8 +281,8 @@ class OSSManager private constructor() {
 
                         override fun onFailure(
                             request: PutObjectRequest,
-                            clientException: ClientException,
-                            serviceException: ServiceException
+                            clientException: ClientException?,
+                            serviceException: ServiceException?
                         ) {
                             if (model.bitmap != null && model.bitmap!!.isRecycled) {
                                 model.bitmap!!.recycle()
@@ -338,8 +338,8 @@ class OSSManager private constructor() {
 
                 override fun onFailure(
                     request: MultipartUploadRequest<*>,
-                    clientException: ClientException,
-                    serviceException: ServiceException
+                    clientException: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     onOSSProgressListener?.onFailure(
                         request,
@@ -384,21 +384,21 @@ class OSSManager private constructor() {
      * Builds an error report and sends it through AliLogStore. Any exception is caught so that
      * reporting never throws into the SDK callback.
      */
-    private fun ossExceptionUpload(request:OSSRequest,clientException: ClientException, serviceException: ServiceException,method:String) {
+    private fun ossExceptionUpload(request:OSSRequest,clientException: ClientException?, serviceException: ServiceException?,method:String) {
         //自定义oss异常上报
         try {
             val builder =
                 AliLogStore.Builder()
                     .setLogType("business-native")
 
-            if (clientException.message != null) {
+            if (clientException?.message != null) {
                 builder.setErrorMsg(clientException.message)
                 builder.setKeyword("ReportException-OSS-Client")
             }
 
             // This block runs after the client block. When both exceptions carry a message, the
             // service message and keyword replace the client ones.
-            if (serviceException.message != null) {
+            if (serviceException?.message != null) {
                 builder.setErrorMsg(serviceException.message)
                 builder.setHttpCode(serviceException.statusCode.toString())
                 builder.setErrorCode(serviceException.errorCode)

@@ -51,8 +51,8 @@ class OnOSSCallbackImpl(private val uploadCount: Int, private val ossListener: O
     override fun onFailure(
         request: OSSRequest,
         entity: OSSFileEntity,
-        clientException: ClientException,
-        serviceException: ServiceException
+        clientException: ClientException?,
+        serviceException: ServiceException?
     ) {
         finishCount++
         errFile.add(entity)

@@ -69,11 +69,14 @@ public class CloudTransManagerTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(image("a.png", 30, 20).getPath());
         paths.add(image("b.png", 40, 50).getPath());
-        upload(manager, false, paths, "https://abm-media.oss.appserver.example/");
-        upload(manager, true, paths, "https://abm-media.obs.appserver.example/");
+        upload(manager, false, paths, "https://abm-media.oss.appserver.example/", 0);
+        upload(manager, true, paths, "https://abm-media.obs.appserver.example/", 0);
+        // a file that can't be read: the batch still finishes, with that file among the failed
+        paths.add(new File(tmp.getRoot(), "gone.png").getPath());
+        upload(manager, false, paths, "https://abm-media.oss.appserver.example/", 1);
     }
 
-    private void upload(CloudTransManager manager, boolean obs, ArrayList<String> paths, String host) throws Exception {
+    private void upload(CloudTransManager manager, boolean obs, ArrayList<String> paths, String host, int failed) throws Exception {
         List<List<CloudFileBean>> result = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         manager.setObsState(obs);
@@ -86,7 +89,7 @@ public class CloudTransManagerTest {
             public void progress(int percent) { }
         });
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertEquals(0, result.get(1).size());
+        assertEquals(failed, result.get(1).size());
         assertEquals(2, result.get(0).size());
         for (CloudFileBean bean : result.get(0)) {
             assertTrue(bean.getFileUrl(), bean.getFileUrl().startsWith(host + "resource_android/"));
