@@ -53,6 +53,9 @@ class OSSManager private constructor() {
     fun init(application: Application) {
         Executors.newSingleThreadExecutor().execute {
             context = application
+            // Computed once here, before the client that fails while the config is still empty.
+            // Every object key built later starts with this prefix.
+            appPrefix=getPrefix(application)
             conf = ClientConfiguration()
             // Connection and socket timeouts of 3000 ms, at most 5 requests at once, and up to 2
             // retries after a failure.
@@ -66,8 +69,6 @@ class OSSManager private constructor() {
                     OSSConfigManager.instance.accessKeySecret
                 )
             ossClient = OSSClient(application, OSSConfigManager.instance.endpoint,credentialProvider , conf)
-            // Computed once here. Every object key built later starts with this prefix.
-            appPrefix=getPrefix(application)
         }
     }
 
@@ -221,8 +222,8 @@ class OSSManager private constructor() {
 
                 override fun onFailure(
                     request: PutObjectRequest,
-                    clientException: ClientException,
-                    serviceException: ServiceException
+                    clientException: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     // The listener is notified before the failure is reported, so it still hears
                     // of the failure whatever happens while reporting.
@@ -280,8 +281,8 @@ class OSSManager private constructor() {
 
                         override fun onFailure(
                             request: PutObjectRequest,
-                            clientException: ClientException,
-                            serviceException: ServiceException
+                            clientException: ClientException?,
+                            serviceException: ServiceException?
                         ) {
                             if (model.bitmap != null && model.bitmap!!.isRecycled) {
                                 model.bitmap!!.recycle()
@@ -337,8 +338,8 @@ class OSSManager private constructor() {
 
                 override fun onFailure(
                     request: MultipartUploadRequest<*>,
-                    clientException: ClientException,
-                    serviceException: ServiceException
+                    clientException: ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     onOSSProgressListener?.onFailure(
                         request,
@@ -383,21 +384,21 @@ class OSSManager private constructor() {
      * Builds an error report and sends it through AliLogStore. Any exception is caught so that
      * reporting never throws into the SDK callback.
      */
-    private fun ossExceptionUpload(request:OSSRequest,clientException: ClientException, serviceException: ServiceException,method:String) {
+    private fun ossExceptionUpload(request:OSSRequest,clientException: ClientException?, serviceException: ServiceException?,method:String) {
         //自定义oss异常上报
         try {
             val builder =
                 AliLogStore.Builder()
                     .setLogType("business-native")
 
-            if (clientException.message != null) {
+            if (clientException?.message != null) {
                 builder.setErrorMsg(clientException.message)
                 builder.setKeyword("ReportException-OSS-Client")
             }
 
             // This block runs after the client block. When both exceptions carry a message, the
             // service message and keyword replace the client ones.
-            if (serviceException.message != null) {
+            if (serviceException?.message != null) {
                 builder.setErrorMsg(serviceException.message)
                 builder.setHttpCode(serviceException.statusCode.toString())
                 builder.setErrorCode(serviceException.errorCode)
@@ -416,8 +417,8 @@ class OSSManager private constructor() {
                 map["objectKey"]=request.objectKey
                 map["bucketName"]=request.bucketName
             }
-            map["accessKeyId"]=OSSConfigManager.instance.accessKeyId
-            map["endpoint"]=OSSConfigManager.instance.endpoint
+            map["accessKeyId"]=OSSConfigManager.instance.accessKeyId ?: ""
+            map["endpoint"]=OSSConfigManager.instance.endpoint ?: ""
             builder.setOther(map)
             builder.setMethod(method)
             builder.setRequestHost(OSSConfigManager.instance.host)
