@@ -13,6 +13,7 @@ import com.dalverix.library.cloud.bean.CloudFileBean;
 import com.dalverix.library.cloud.callback.CloudCallBack;
 import com.dalverix.library.cloud.callback.CloudConfigCallBack;
 import com.dalverix.library.cloud.enums.ValidPeriod;
+import com.dalverix.library.network.ApiClient;
 import com.dalverix.library.network.RequestManager;
 
 import java.awt.image.BufferedImage;
@@ -51,6 +52,8 @@ public class CloudTransManagerTest {
     public void uploadsTwoImagesToOssAndToObs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RequestManager.with(app).resolve("abm-domain.yaml").build();
+        // The client is built once per run; one built earlier by another test may lack "ossweex".
+        ApiClient.getInstance().addDomain("ossweex", "https://weex-config.appserver.example/");
         CloudTransManager manager = CloudTransManager.getInstance();
         manager.init(app, new CloudConfigCallBack() {
             public void success() { configResult.add("success"); }
