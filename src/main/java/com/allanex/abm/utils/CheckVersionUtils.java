@@ -57,10 +57,11 @@ public class CheckVersionUtils extends BasePresenter {
         }
         final PermissionActivity activity = (PermissionActivity) context;
         final int curVersion = PackageUtil.getVersionCode(context.getApplicationContext());
-        SharedPreferences preferences = context.getSharedPreferences("abm_version", Context.MODE_PRIVATE);
-        // If nothing is stored under "VERSION", the installed version code is used. Any newer
+        SharedPreferences preferences = context.getSharedPreferences("acg_data", Context.MODE_PRIVATE);
+        // APPVersionDialog stores the last shown version under "app_check_version" in the data SP
+        // (acg_data). If nothing is stored, the installed version code is used. Any newer
         // stable version then differs from it, so an automatic check still prompts.
-        final int version = preferences.getInt("VERSION", curVersion);
+        final int version = preferences.getInt("app_check_version", curVersion);
 
         // The dialog is created and returned before the request completes. It is filled and shown
         // later only if an update applies, so callers get an unshown dialog.

@@ -12,6 +12,7 @@ import com.allanex.abm.utils.SDToast;
 import com.allanex.abm.utils.WebCameraHelper;
 import com.dt.base.framework.permission.PermissionActivity;
 import com.sunday.eventbus.SDBaseEvent;
+import com.sunday.eventbus.SDEventManager;
 import com.sunday.eventbus.SDEventObserver;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
@@ -37,6 +38,7 @@ public class WXActivity extends PermissionActivity implements SDEventObserver, C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
+        SDEventManager.register(this);
         String url = getIntent().getStringExtra("url");
         isExit = getIntent().getBooleanExtra("exit", false);
         // The fragment must exist before the transaction below adds it.
@@ -174,6 +176,12 @@ public class WXActivity extends PermissionActivity implements SDEventObserver, C
 
     public void reload() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SDEventManager.unregister(this);
     }
 
     private long exitTime = 0;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dalverix.library.framework.utils.UIStackHelper;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allanex.abm.eventbus.EnumEventTag;
 import com.allanex.abm.weex.WXActivity;
@@ -11,6 +12,7 @@ import com.dt.cache.sp.SPFactory;
 import com.dt.router.provider.IAccountProvider;
 import com.sunday.eventbus.SDEventManager;
 
+@Route(path = "/app/account")
 public class AccountService implements IAccountProvider {
 
     @Override
