@@ -16,6 +16,7 @@ import com.dalverix.library.framework.dialog.interfaces.IDialogClick;
 import com.dalverix.library.framework.utils.GsonUtil;
 import com.dalverix.library.framework.utils.StatusBarUtil;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dt.cache.sp.SPFactory;
@@ -34,6 +35,7 @@ import java.util.List;
 /**
  * 账户管理
  */
+@Route(path = "/login/account")
 public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter> implements View.OnClickListener, AccountMgView {
 
     /**

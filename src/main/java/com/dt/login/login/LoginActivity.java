@@ -6,9 +6,11 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalverix.library.framework.base.BaseActivity;
+import com.dalverix.library.framework.base.IPresenter;
 import com.dalverix.library.framework.dialog.interfaces.IDialogClick;
 import com.dalverix.library.framework.utils.StatusBarUtil;
 import com.dalverix.library.framework.utils.UIStackHelper;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dt.cache.sp.SPFactory;
 import com.dt.login.R;
 import com.dt.login.login.mobile.MobileLoginFragment;
@@ -16,6 +18,7 @@ import com.dt.login.login.psd.PsdLoginFragment;
 import com.dt.login.prelogin.PreLoginActivity;
 import com.dt.login.utils.LoginHelper;
 
+@Route(path = "/login/login")
 public class LoginActivity extends BaseActivity{
 
     public static final String FORM_TYPE = "type";
@@ -146,7 +149,7 @@ public class LoginActivity extends BaseActivity{
     }
 
     @Override
-    public Object initPresenter() {
+    public IPresenter initPresenter() {
         return null;
     }
 

@@ -5,12 +5,14 @@ import android.text.TextUtils;
 
 import com.dalverix.library.framework.base.BaseActivity;
 import com.dalverix.library.framework.utils.StatusBarUtil;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dt.login.R;
 
 /**
  * Hosts the password flow, adding each step as a fragment in frame_container. Steps pass data
  * through the public fields mobile, verifyCode, stepCode and stepCodeToken.
  */
+@Route(path = "/login/password")
 public class PsdActivity extends BaseActivity<PsdPresenter> {
 
     public static final String FROM_TYPE = "type";  //  类型
