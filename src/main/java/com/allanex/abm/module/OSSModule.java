@@ -104,7 +104,7 @@ public class OSSModule extends BaseMessageModule {
             public void onResultFromCamera(File photoFile) {
                 if (photoFile != null && photoFile.exists()) {
                     if (data.isIdentification) {
-                        SDImageUtil.waterMarkToBitmap(activity, photoFile.getAbsolutePath());
+                        photoFile = SDImageUtil.waterMarkToBitmap(activity, photoFile.getAbsolutePath());
                     }
                     compressImage(activity, photoFile);
                 }

@@ -1,0 +1,13 @@
+package com.allanex.abm.model;
+
+/**
+ * One line of the scrolling messages.
+ */
+public class MessageItemBean {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}
