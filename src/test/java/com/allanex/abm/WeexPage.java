@@ -1,0 +1,134 @@
+package com.allanex.abm;
+
+import android.content.Intent;
+
+import com.allanex.abm.weex.WXActivity;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
+import com.taobao.weex.ui.component.WXVContainer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a Weex page in the tests: a live WXActivity, and the page's script played by
+ * hand. Modules and components are made from the classes the app registered with the engine, by
+ * their registered names, as the engine makes them; module methods are called by name like the
+ * script calls them, with callbacks that print and keep what comes back. Events the components
+ * fire on the page are printed and kept too.
+ */
+public class WeexPage {
+    public final ActivityController<WXActivity> controller;
+    public final WXActivity activity;
+    public final WXSDKInstance instance;
+    /** What came back: "callback name <- data" and "event type <- data", in order. */
+    public final List<String> heard = new ArrayList<>();
+    private final Map<String, WXModule> modules = new HashMap<>();
+
+    public WeexPage(String url) {
+        controller = Robolectric.buildActivity(WXActivity.class, new Intent().putExtra("url", url)).setup();
+        activity = controller.get();
+        instance = new WXSDKInstance(activity) {
+            @Override
+            public void fireEvent(String ref, String type, Map<String, Object> data, Map<String, Object> domChanges) {
+                hear("event " + ref + "." + type, data);
+            }
+        };
+    }
+
+    private void hear(String who, Object data) {
+        String line = who + " <- " + data;
+        System.out.println(line);
+        heard.add(line);
+    }
+
+    /** A callback for the script that prints and keeps what it is given. */
+    public JSCallback callback(final String name) {
+        return new JSCallback() {
+            public void invoke(Object data) {
+                hear(name, data);
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                hear(name, data);
+            }
+        };
+    }
+
+    /** The module registered as name, made once for this page as the engine does. */
+    @SuppressWarnings("unchecked")
+    public <T extends WXModule> T module(String name) throws Exception {
+        WXModule module = modules.get(name);
+        if (module == null) {
+            module = WXSDKEngine.getModuleClass(name).newInstance();
+            module.mWXSDKInstance = instance;
+            modules.put(name, module);
+        }
+        return (T) module;
+    }
+
+    /** Calls the module's @JSMethod method by name, as the script does, and lets the page run. */
+    public Object call(String name, String method, Object... args) throws Exception {
+        WXModule module = module(name);
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JSMethod.class)) {
+                Object result = m.invoke(module, args);
+                idle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name + "." + method);
+    }
+
+    /** Builds the component registered as type, listening to events, with its view made. */
+    @SuppressWarnings("unchecked")
+    public <T extends WXComponent> T component(String type, String ref, String... events) throws Exception {
+        BasicComponentData data = new BasicComponentData(ref);
+        for (String event : events) {
+            data.getEvents().add(event);
+        }
+        Class<? extends WXComponent> cls = WXSDKEngine.getComponentClass(type);
+        WXComponent component;
+        try {
+            Constructor<? extends WXComponent> c = cls.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class);
+            component = c.newInstance(instance, null, data);
+        } catch (NoSuchMethodException e) {
+            component = cls.getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
+                    .newInstance(instance, null, false, data);
+        }
+        component.createView();
+        return (T) component;
+    }
+
+    /** Sets a page attribute through the component's @WXComponentProp setter. */
+    public void prop(WXComponent component, String name, Object value) throws Exception {
+        for (Method m : component.getClass().getMethods()) {
+            WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
+            if (prop != null && prop.name().equals(name)) {
+                m.invoke(component, value);
+                idle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    public void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
