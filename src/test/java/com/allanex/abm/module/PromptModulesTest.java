@@ -55,7 +55,6 @@ public class PromptModulesTest {
         page.call("promptModule", "show", map("title", "提示", "message", "确定删除?", "cancel", "取消", "confirm", "删除"), page.callback("confirm"));
         SDDialogConfirm confirm = (SDDialogConfirm) ShadowDialog.getLatestDialog();
         assertEquals("确定删除?", confirm.mTvContent.getText().toString());
-        confirm.findViewById(android.R.id.content);
         clickText(confirm, "删除");
 
         page.call("loadingModule", "show", map("msg", "加载中"));
@@ -64,7 +63,7 @@ public class PromptModulesTest {
         page.call("loadingModule", "cancel", page.callback("loading"));
         assertFalse(loading.isShowing());
 
-        assertEquals(Arrays.asList("sheet <- {result=success, data={index=1, message=相册}}",
+        assertEquals(Arrays.asList("sheet <- {result=success, data={message=相册, index=1}}",
                 "confirm <- {result=success}", "loading <- {result=dismiss}"), page.heard);
     }
 
