@@ -46,7 +46,7 @@ public class PromptModulesTest {
         page.call("actionSheet", "create", map("items", Arrays.asList(map("type", 1, "message", "hidden"),
                 map("type", 2, "message", "拍照"), map("type", 2, "message", "相册"))), page.callback("sheet"));
         SDDialogMenu menu = (SDDialogMenu) ShadowDialog.getLatestDialog();
-        ListView list = findList(menu);
+        ListView list = WeexPage.find(WeexPage.dialog(), ListView.class, null);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         page.idle();
@@ -55,7 +55,7 @@ public class PromptModulesTest {
         page.call("promptModule", "show", map("title", "提示", "message", "确定删除?", "cancel", "取消", "confirm", "删除"), page.callback("confirm"));
         SDDialogConfirm confirm = (SDDialogConfirm) ShadowDialog.getLatestDialog();
         assertEquals("确定删除?", confirm.mTvContent.getText().toString());
-        clickText(confirm, "删除");
+        WeexPage.find(WeexPage.dialog(), TextView.class, "删除").performClick();
 
         page.call("loadingModule", "show", map("msg", "加载中"));
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -65,29 +65,5 @@ public class PromptModulesTest {
 
         assertEquals(Arrays.asList("sheet <- {result=success, data={message=相册, index=1}}",
                 "confirm <- {result=success}", "loading <- {result=dismiss}"), page.heard);
-    }
-
-    private static ListView findList(Dialog dialog) {
-        return find(dialog.getWindow().getDecorView(), ListView.class, null);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        find(dialog.getWindow().getDecorView(), TextView.class, text).performClick();
-    }
-
-    private static <T extends android.view.View> T find(android.view.View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
