@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.allanex.abm.interceptor.HeaderInterceptor;
 import com.dalverix.library.framework.dialog.lifecycle.UILifecycleCallback;
@@ -50,6 +51,13 @@ public final class LoginHost {
     public static Application boot() {
         Application app = RuntimeEnvironment.getApplication();
         SPFactory.init(app);
+        // ARouter keeps the context of its first init; each test has a new Application.
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException firstTest) {
+            // not started yet
+        }
         ARouter.init(app);
         DCToastUtils.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(new UILifecycleCallback());
@@ -98,9 +106,8 @@ public final class LoginHost {
         fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits for a toast and gives its text. */
+    /** Waits for a toast since the last click and gives its text. */
     public static String toast() {
-        ShadowToast.reset();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -116,6 +123,7 @@ public final class LoginHost {
         if (!view.isEnabled()) {
             fail("not enabled: " + screen.getResources().getResourceEntryName(id));
         }
+        ShadowToast.reset();
         view.performClick();
         idle();
     }
@@ -147,6 +155,7 @@ public final class LoginHost {
                 .put("geetest_challenge", challenge)
                 .put("geetest_validate", "solved-" + challenge)
                 .put("geetest_seccode", "solved-" + challenge + "|jordan");
+        ShadowToast.reset();
         utils.getGt3ConfigBean().getListener().onDialogResult(result.toString());
         idle();
     }
