@@ -53,8 +53,8 @@ class OSSManager private constructor() {
     fun init(application: Application) {
         Executors.newSingleThreadExecutor().execute {
             context = application
-            // Computed once here, before the client that fails while the config is still empty.
-            // Every object key built later starts with this prefix.
+            // Computed once here, before the client. Every object key built later starts with
+            // this prefix.
             appPrefix=getPrefix(application)
             conf = ClientConfiguration()
             // Connection and socket timeouts of 3000 ms, at most 5 requests at once, and up to 2
@@ -63,6 +63,9 @@ class OSSManager private constructor() {
             conf.socketTimeout = 3000
             conf.maxConcurrentRequest = 5
             conf.maxErrorRetry = 2
+            // Without a key pair (a config not yet read) no client is built; updateOSSClient
+            // builds it once the served config has been applied.
+            if (OSSConfigManager.instance.accessKeyId == null) return@execute
             credentialProvider =
                 OSSPlainTextAKSKCredentialProvider(
                     OSSConfigManager.instance.accessKeyId,
