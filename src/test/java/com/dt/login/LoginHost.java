@@ -2,6 +2,7 @@ package com.dt.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.dt.login.prelogin.PreLoginActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +128,16 @@ public final class LoginHost {
         }
         ShadowToast.reset();
         view.performClick();
+        idle();
+    }
+
+    /** Answers the dialog on top (the framework's two-button dialog) with its right or left button. */
+    public static void answerDialog(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog open", dialog != null && dialog.isShowing());
+        ShadowToast.reset();
+        dialog.findViewById(positive ? com.dalverix.library.framework.R.id.uiSpecs_btn_positive
+                : com.dalverix.library.framework.R.id.uiSpecs_btn_negative).performClick();
         idle();
     }
 
