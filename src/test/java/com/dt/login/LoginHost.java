@@ -116,12 +116,20 @@ public final class LoginHost {
     }
 
     public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static void type(View screen, int id, String text) {
         ((ImageEditText) screen.findViewById(id)).setText(text);
         idle();
     }
 
-    /** Clicks; a throttled button takes the next click 2 s after the last. */
     public static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks; a throttled button takes the next click 1 or 2 s after the last. */
+    public static void click(View screen, int id) {
         View view = screen.findViewById(id);
         if (!view.isEnabled()) {
             fail("not enabled: " + screen.getResources().getResourceEntryName(id));
