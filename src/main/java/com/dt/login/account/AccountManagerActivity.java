@@ -226,8 +226,8 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter
     }
 
     /**
-     * The response replaces the entry at index in userInfoBeans. An out-of-range index is dropped
-     * without being counted.
+     * index is the position in tokens; the response replaces the entry of userInfoBeans that has
+     * that token. An out-of-range index is dropped without being counted.
      */
     @Override
     public void obtainUserInfo(String s, int index) {
@@ -236,8 +236,10 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter
         // keeps its previous data.
         if (s != null) {
             UserInfoBean userInfoBean = GsonUtil.gsonToBean(s, UserInfoBean.class);
-            if (index >= userInfoBeans.size()) return;
-            userInfoBeans.set(index, userInfoBean);
+            if (index >= tokens.size()) return;
+            for (int i = 0; i < userInfoBeans.size(); i++) {
+                if (TextUtils.equals(userInfoBeans.get(i).getToken(), tokens.get(index))) userInfoBeans.set(i, userInfoBean);
+            }
 
             count++;
             if (count == tokens.size()) {
