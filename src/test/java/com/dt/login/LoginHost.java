@@ -14,6 +14,7 @@ import com.dalverix.library.framework.dialog.lifecycle.UILifecycleCallback;
 import com.dalverix.library.framework.toast.DCToastUtils;
 import com.dalverix.library.framework.utils.UIStackHelper;
 import com.dalverix.library.framework.widgets.ImageEditText;
+import com.dalverix.library.network.ApiClient;
 import com.dalverix.library.network.RequestManager;
 import com.dalverix.sdk.geetest.utils.GeetestUtils;
 import com.dt.cache.sp.SPFactory;
@@ -25,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LoginHost {
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "abm12345";
-    private static boolean sNetwork;
 
     /** A fresh install's state, with the first-install agreement already accepted. */
     public static Application boot() {
@@ -64,11 +68,18 @@ public final class LoginHost {
         ARouter.init(app);
         DCToastUtils.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(new UILifecycleCallback());
-        if (!sNetwork) {
-            RequestManager.Build build = RequestManager.with(app, false);
-            build.resolve("abm-domain.yaml");
-            build.addInterceptor(new HeaderInterceptor()).build();
-            sNetwork = true;
+        RequestManager.Build build = RequestManager.with(app, false);
+        build.resolve("abm-domain.yaml");
+        build.addInterceptor(new HeaderInterceptor()).build();
+        // The client is made once per run; a test before this one may have pointed its domains elsewhere.
+        try (BufferedReader yaml = new BufferedReader(new InputStreamReader(app.getAssets().open("abm-domain.yaml")))) {
+            for (String line; (line = yaml.readLine()) != null; ) {
+                if (!line.startsWith("#") && line.contains(": ")) {
+                    ApiClient.getInstance().addDomain(line.substring(0, line.indexOf(": ")), line.substring(line.indexOf(": ") + 2).trim());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         UIStackHelper.getInstance().getAll().clear();
         SPFactory.createUserSP().clearAll();
