@@ -44,6 +44,7 @@ public class AreaSelectionActivityTest {
         waitUntil(() -> list.getAdapter().getItemCount() > 5);
         assertEquals("热门", text(list, 0));
         assertEquals("+86", ((TextView) row(list, 1).findViewById(R.id.module_user_tv_countryCode)).getText().toString());
+        assertEquals("A", text(list, 5));
 
         area.findViewById(com.dalverix.library.framework.R.id.frame_menu).performClick();
         search(area, "zzz", R.id.module_user_ll_search_null);
