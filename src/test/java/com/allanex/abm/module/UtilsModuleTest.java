@@ -1,0 +1,122 @@
+package com.allanex.abm.module;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allanex.abm.WeexPage;
+import com.allanex.abm.eventbus.EnumEventTag;
+import com.allanex.abm.ui.preview.PreviewActivity;
+import com.dt.cache.sp.SPFactory;
+import com.dt.cache.sp.user.UserSharedPreferences;
+import com.dt.login.entity.UserInfoBean;
+import com.sunday.eventbus.SDEventManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J20-J23: the page's util module: share dialogs, gallery saves and the image watcher, WeChat
+ * pay and Alipay, account, cache and device helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsModuleTest {
+    private static final String SHARE = "{\"share_type\":\"%s\",\"title\":\"T\",\"desc\":\"D\",\"webUrl\":\"https://shop.example/1\",\"imageUrl\":\"https://shop.example/1.jpg\",\"copy_item\":\"copy me\"}";
+
+    @Test
+    public void shareDialogs() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/a.js");
+        page.call("utilModule", "share", String.format(SHARE, "share_goods"), page.callback("share"));
+        assertEquals("微信|朋友圈|复制链接|取消|", WeexPage.texts(WeexPage.dialog()).replaceFirst("^\\|", ""));
+        ((View) WeexPage.find(WeexPage.dialog(), TextView.class, "复制链接").getParent()).performClick();
+        page.idle();
+        ClipboardManager clipboard = (ClipboardManager) page.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.call("utilModule", "share", String.format(SHARE, "invite_code"), page.callback("invite"));
+        assertTrue(WeexPage.texts(WeexPage.dialog()).contains("复制邀请码|微信|朋友圈|邀请二维码|"));
+        ((View) WeexPage.find(WeexPage.dialog(), TextView.class, "微信").getParent()).performClick();
+        page.idle();
+        // the image share without a url: the module checks and says so
+        page.call("utilModule", "shareImageToWx", "{\"url\":\"\"}");
+        assertTrue(WeexPage.texts(WeexPage.dialog()).contains("获取图片失败"));
+        assertEquals(Collections.singletonList("invite <- {result=success}"), page.heard);
+    }
+
+    @Test
+    public void imageWatcherAndSaves() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/a.js");
+        // a kind the module does not know: it says so and saves nothing
+        page.call("utilModule", "download", Arrays.asList("u"), Arrays.asList("n"), "gif", "x", page.callback("download"));
+        assertTrue(WeexPage.texts(WeexPage.dialog()).contains("未识别的类型"));
+        assertTrue(page.heard.isEmpty());
+        page.call("utilModule", "showImageWatcher", Arrays.asList("https://img.example/1.jpg", "https://img.example/2.jpg"), 1);
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(com.allanex.abm.R.id.tv_current)).getText().toString());
+        preview.onLongClick(1);
+        assertEquals("保存到相册", WeexPage.find(WeexPage.dialog(), android.widget.ListView.class, null).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void payResultsBackToThePage() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/pay.js");
+        page.call("utilModule", "wxPay", "{\"json\":\"{\\\"appid\\\":\\\"wx1\\\",\\\"partnerid\\\":\\\"p\\\",\\\"prepayid\\\":\\\"pp\\\",\\\"noncestr\\\":\\\"n\\\",\\\"timestamp\\\":1700000000,\\\"sign\\\":\\\"s\\\"}\"}", page.callback("wxPay"));
+        // WXPayEntryActivity posts this when WeChat answers the payment with success
+        SDEventManager.post(EnumEventTag.TB_AUTHORIZATION_SUCCESS.ordinal());
+        page.idle();
+
+        // no Alipay url: the module checks and starts nothing
+        page.call("utilModule", "alipayPay", "{}", page.callback("alipay"));
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
+        page.call("utilModule", "alipayPay", "{\"alipay\":\"alipays://platformapi/startapp?appId=1\"}", page.callback("alipay"));
+        Intent alipay = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.eg.android.AlipayGphone", alipay.getComponent().getPackageName());
+        page.controller.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("wxPay <- {result=success}", "alipay <- {result=unknow}"), page.heard);
+    }
+
+    @Test
+    public void accountCacheAndDevice() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/mine.js");
+        UserSharedPreferences users = SPFactory.createUserSP();
+        UserInfoBean user = new UserInfoBean();
+        user.setId(7);
+        user.setName("old");
+        users.saveUser(user);
+        users.saveAccounts(Collections.singletonList(user));
+        // not JSON: the module catches it and keeps the stored user
+        page.call("utilModule", "refreshAccount", "{name");
+        page.call("utilModule", "refreshAccount", "{\"id\":7,\"nickname\":\"新名\",\"token\":\"tk\",\"mobile\":\"13800000000\",\"verify\":\"1\"}");
+        assertEquals("新名", users.getUser(UserInfoBean.class).getName());
+        assertEquals("tk", users.getAccounts(UserInfoBean.class).get(0).getToken());
+
+        File cache = new File(page.activity.getCacheDir(), "x.bin");
+        Files.write(cache.toPath(), new byte[2048]);
+        page.call("utilModule", "getCacheSize", "", page.callback("size"));
+        page.call("utilModule", "clearCache", "", page.callback("clear"));
+        assertFalse(cache.exists());
+        page.call("utilModule", "isOpenNotificationPermission", page.callback("notify"));
+        page.call("utilModule", "setStatusBarColor", "1");
+        page.call("utilModule", "logoutAll");
+        assertTrue(WeexPage.texts(WeexPage.dialog()).contains("当前帐号修改了登录信息，请重新登录"));
+        assertEquals("size", page.heard.get(0).substring(0, 4));
+        assertTrue(page.heard.get(0).endsWith("KB}"));
+        assertEquals(Arrays.asList("clear <- {cache_size=0.00KB}", "notify <- {status=1}"), page.heard.subList(1, 3));
+    }
+}
