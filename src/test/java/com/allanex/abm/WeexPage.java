@@ -121,12 +121,15 @@ public class WeexPage {
 
     /** Sets a page attribute through the component's @WXComponentProp setter. */
     public void prop(WXComponent component, String name, Object value) throws Exception {
-        for (Method m : component.getClass().getMethods()) {
-            WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
-            if (prop != null && prop.name().equals(name)) {
-                m.invoke(component, value);
-                idle();
-                return;
+        // an overriding setter keeps its super's attribute; the call dispatches to the override
+        for (Class<?> c = component.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
+                if (prop != null && prop.name().equals(name)) {
+                    m.invoke(component, value);
+                    idle();
+                    return;
+                }
             }
         }
         throw new NoSuchMethodException(name);

@@ -1,0 +1,90 @@
+package com.allanex.abm.component;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allanex.abm.WeexPage;
+import com.allanex.abm.component.chart.WeexBrokenLine;
+import com.allanex.abm.component.chart.WeexPieChart;
+import com.allanex.abm.model.PieBean;
+import com.allanex.abm.views.MarqueeView;
+import com.allanex.abm.views.NumberPickerView;
+import com.allanex.abm.weex.WXActivity;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.taobao.weex.ui.component.WXComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J26: the seven registered components on a page, their attributes and the events they fire;
+ * abm-web's "abm" bridge called as its web page would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentsTest {
+
+    @Test
+    public void componentsTakePropsAndFireEvents() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/a.js");
+        WXComponent<MarqueeView> marquee = page.component("scrollVertical", "m1", "didSelect");
+        page.prop(marquee, "gravity", "center");
+        page.prop(marquee, "value", Arrays.asList("通知一", "通知二"));
+        marquee.getHostView().getChildAt(1).performClick();
+
+        WXComponent<EditText> edit = page.component("edit", "e1", "onInput");
+        page.prop(edit, "type", "decimal");
+        // not a number: the component catches it and keeps its filter
+        page.prop(edit, "max", "abc");
+        edit.getHostView().setText("12.5");
+
+        WXComponent<NumberPickerView> pick = page.component("pick", "p1", "pickValue");
+        page.prop(pick, "default", 1);
+        page.prop(pick, "value", Arrays.asList("一月", "二月", "三月"));
+        assertEquals(1, pick.getHostView().getValue());
+        NumberPickerView picker = pick.getHostView();
+        Method notify = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        notify.setAccessible(true);
+        notify.invoke(picker, 2, true);
+
+        WXComponent<EditText> password = page.component("password", "w1", "getValue");
+        password.getHostView().setText("123456");
+
+        WeexPieChart pie = page.component("pie-chart", "c1");
+        List<PieBean> slices = new Gson().fromJson("[{\"rate\":\"25%\",\"color\":\"#FF0000\"},{\"rate\":\"75%\",\"color\":\"#00FF00\"}]",
+                new TypeToken<List<PieBean>>() { }.getType());
+        page.prop(pie, "value", slices);
+        assertEquals(2, ((PieChart) pie.getHostView()).getData().getDataSets().get(0).getEntries().size());
+        WeexBrokenLine line = page.component("broken-line", "l1");
+        page.prop(line, "lineColor", "#0B63FF");
+        page.prop(line, "value", "[{\"key\":\"1月\",\"value\":\"3\"},{\"key\":\"2月\",\"value\":\"5\"}]");
+        assertEquals(2, ((LineChart) line.getHostView()).getData().getDataSets().get(0).getEntries().size());
+
+        WeexWebView web = page.component("abm-web", "w2", "onNative", "pagestart");
+        page.prop(web, "src", "https://h5.example/goods.html");
+        WebView webView = web.mWebView.getWebView();
+        assertEquals("https://h5.example/goods.html", shadowOf(webView).getLastLoadedUrl());
+        Object abm = shadowOf(webView).getJavascriptInterface("abm");
+        abm.getClass().getMethod("startNative", String.class, String.class).invoke(abm, "pay", "open");
+        abm.getClass().getMethod("startGoodsDetail", String.class, String.class).invoke(abm, "杯子", "88");
+        page.idle();
+        assertEquals(WXActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(Arrays.asList("event m1.didSelect <- {name=通知二}", "event e1.onInput <- {value=12.5}",
+                "event p1.pickValue <- {position=2}", "event w1.getValue <- {value=123456}",
+                "event w2.onNative <- {method=open, action=pay}"), page.heard);
+    }
+}
