@@ -166,6 +166,26 @@ public class WeexPage {
         return null;
     }
 
+    /** Logs a stand-in server account in (its users.json) and keeps its token as the app does. */
+    public static String login() throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://ucenter.appserver.example/loginMobileAndPassword")
+                .post(new okhttp3.FormBody.Builder().add("mobile", "13800000001")
+                        .add("password", "424564e545b89ac5cf4b3102873ec5f3").build()).build()).execute();
+        String token = com.google.gson.JsonParser.parseString(response.body().string())
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        com.dt.cache.sp.SPFactory.createUserSP().saveToken(token);
+        return token;
+    }
+
+    /** Runs the page until what came back has n lines, or 20 s pass. */
+    public void awaitHeard(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && heard.size() < n; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+    }
+
     public void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
