@@ -178,6 +178,20 @@ public class WeexPage {
         return token;
     }
 
+    /**
+     * Answers the activity the page started for a result (camera, album) with data: to the
+     * activity, and to the page's modules, as the engine passes results on. The request's intent.
+     */
+    public Intent answer(Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, data);
+        for (WXModule module : modules.values()) {
+            module.onActivityResult(request.requestCode, android.app.Activity.RESULT_OK, data);
+        }
+        idle();
+        return request.intent;
+    }
+
     /** Runs the page until what came back has n lines, or 20 s pass. */
     public void awaitHeard(int n) throws InterruptedException {
         for (int i = 0; i < 200 && heard.size() < n; i++) {

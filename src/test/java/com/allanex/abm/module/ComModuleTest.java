@@ -1,7 +1,6 @@
 package com.allanex.abm.module;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -52,27 +51,19 @@ public class ComModuleTest {
         page.call("ComModule", "uploadPhoto", "{\"titlesDict\":{\"caram\":\"拍照\",\"photoFile\":\"相册\"}}", page.callback("photo"));
         ListView menu = WeexPage.find(WeexPage.dialog(), ListView.class, null);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-        pick(page, Uri.fromFile(photo));
+        assertEquals(Intent.ACTION_PICK, page.answer(new Intent().setData(Uri.fromFile(photo))).getAction());
         page.awaitHeard(5);
         assertTrue(page.heard.get(4), page.heard.get(4).matches("photo <- \\{id=\\d+, url=https?://.*/uploads/.*\\}|photo <- \\{url=.*/uploads/.*, id=\\d+\\}"));
 
         File video = new File(page.activity.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
         page.call("ComModule", "uploadVideo", page.callback("video"));
-        pick(page, Uri.fromFile(video));
+        page.answer(new Intent().setData(Uri.fromFile(video)));
         page.awaitHeard(6);
         assertTrue(page.heard.get(5), page.heard.get(5).startsWith("video <- {") && page.heard.get(5).contains("/uploads/"));
 
         // more pages than are open: the module stops at the bottom of the stack
         page.call("ComModule", "killActivity", "{\"index\":9}");
         assertTrue(page.activity.isFinishing() && first.activity.isFinishing());
-    }
-
-    /** The album answers the module's pick with the file. */
-    private static void pick(WeexPage page, Uri uri) {
-        Intent request = shadowOf(page.activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        shadowOf(page.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-        page.idle();
     }
 }
