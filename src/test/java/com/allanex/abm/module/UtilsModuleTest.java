@@ -1,8 +1,10 @@
 package com.allanex.abm.module;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import com.allanex.abm.WeexPage;
 import com.allanex.abm.eventbus.EnumEventTag;
 import com.allanex.abm.ui.preview.PreviewActivity;
 import com.dt.cache.sp.SPFactory;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.dt.cache.sp.user.UserSharedPreferences;
 import com.dt.login.entity.UserInfoBean;
 import com.sunday.eventbus.SDEventManager;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +75,24 @@ public class UtilsModuleTest {
         assertEquals("2/2", ((TextView) preview.findViewById(com.allanex.abm.R.id.tv_current)).getText().toString());
         preview.onLongClick(1);
         assertEquals("保存到相册", WeexPage.find(WeexPage.dialog(), android.widget.ListView.class, null).getAdapter().getItem(0));
+
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the download service, bound as the system binds it (FileDownloader's own process)
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
+                Robolectric.buildService(service, bind).create().get().onBind(bind));
+        String url = "https://weex-config.appserver.example/appResource/cloud_config.json";
+        page.call("utilModule", "saveImage", Collections.singletonMap("image", Collections.singletonList(url)));
+        File gallery = new File(Environment.getExternalStorageDirectory(), page.activity.getString(com.allanex.abm.R.string.app_name));
+        for (int i = 0; i < 150 && (gallery.listFiles() == null || gallery.listFiles().length == 0 || gallery.listFiles()[0].length() == 0); i++) {
+            page.idle();
+            Thread.sleep(100);
+        }
+        System.out.println("saved " + Arrays.toString(gallery.listFiles()) + " " + WeexPage.texts(WeexPage.dialog()));
+        assertEquals(1, gallery.listFiles().length);
+        assertTrue(gallery.listFiles()[0].length() > 0);
     }
 
     @Test
