@@ -58,6 +58,10 @@ public class OSSModuleTest {
         }
         assertEquals("success", config[0]);
 
+        // a photo upload without its menu titles: the module checks and offers nothing
+        page.call("hybrid", "doActionWithParams", "{\"type\":\"oss\",\"topic\":\"image\",\"data\":{}}", page.callback("none"));
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
         // an ID photo from the camera: the watermarked file is uploaded, not the camera's own
         page.call("hybrid", "doActionWithParams", String.format(MSG, true), page.callback("camera"));
         choose(0);
