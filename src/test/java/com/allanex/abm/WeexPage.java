@@ -121,12 +121,15 @@ public class WeexPage {
 
     /** Sets a page attribute through the component's @WXComponentProp setter. */
     public void prop(WXComponent component, String name, Object value) throws Exception {
-        for (Method m : component.getClass().getMethods()) {
-            WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
-            if (prop != null && prop.name().equals(name)) {
-                m.invoke(component, value);
-                idle();
-                return;
+        // an overriding setter keeps its super's attribute; the call dispatches to the override
+        for (Class<?> c = component.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
+                if (prop != null && prop.name().equals(name)) {
+                    m.invoke(component, value);
+                    idle();
+                    return;
+                }
             }
         }
         throw new NoSuchMethodException(name);
@@ -161,6 +164,40 @@ public class WeexPage {
             }
         }
         return null;
+    }
+
+    /** Logs a stand-in server account in (its users.json) and keeps its token as the app does. */
+    public static String login() throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://ucenter.appserver.example/loginMobileAndPassword")
+                .post(new okhttp3.FormBody.Builder().add("mobile", "13800000001")
+                        .add("password", "424564e545b89ac5cf4b3102873ec5f3").build()).build()).execute();
+        String token = com.google.gson.JsonParser.parseString(response.body().string())
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        com.dt.cache.sp.SPFactory.createUserSP().saveToken(token);
+        return token;
+    }
+
+    /**
+     * Answers the activity the page started for a result (camera, album) with data: to the
+     * activity, and to the page's modules, as the engine passes results on. The request's intent.
+     */
+    public Intent answer(Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, data);
+        for (WXModule module : modules.values()) {
+            module.onActivityResult(request.requestCode, android.app.Activity.RESULT_OK, data);
+        }
+        idle();
+        return request.intent;
+    }
+
+    /** Runs the page until what came back has n lines, or 20 s pass. */
+    public void awaitHeard(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && heard.size() < n; i++) {
+            idle();
+            Thread.sleep(100);
+        }
     }
 
     public void idle() {
