@@ -118,6 +118,7 @@ public class Accounts {
             case "/loginMobileVerifyCodeReg":
             case "/loginWeChatReg":
             case "/bindWeChatMobile":
+            case "/collectPolicyLog":
                 f = req.fields();
                 break;
             default:
@@ -131,6 +132,13 @@ public class Accounts {
         String mobile = mobile(f.get("mobile"));
         User user = mobile == null ? null : byMobile(mobile);
         switch (name) {
+            case "collectPolicyLog":
+                // the consent point the app reports (the policy versions agreed to); kept in the log
+                if (f.get("point") == null) {
+                    return StubServer.answer(BAD_REQUEST, "point missing", null);
+                }
+                StubServer.log("[POLICY] consent point " + f.get("point"));
+                return StubServer.answer(OK, "ok", null);
             case "validate-send": {
                 if (!takeChallenge(f.get("challenge"), f.get("validate"))) {
                     Map<String, Object> m = StubServer.answer(BAD_CAPTCHA, "人机验证未通过", null);
