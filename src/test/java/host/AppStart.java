@@ -2,13 +2,18 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -30,6 +39,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,8 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the host's part of running the app in Robolectric. It creates the manifest's
  * Application, launches the manifest's launcher activity, lets the main looper run the app's own
- * flow, launches each activity that the app starts, and prints every activity that comes up with
- * the texts it shows, saving a picture of each under target/screens/.
+ * flow, launches each activity that the app starts, and prints every activity and dialog that comes
+ * up with the texts it shows, saving a picture of each under target/screens/.
+ * What a person does with the device, given as -Dstart.input="step;step;...": "type:ID=TEXT" types
+ * into the view with that id (its resource entry name), "click:ID_OR_TEXT" taps the view with that
+ * id or text (each waits until such a view shows, in the newest dialog or else the newest screen),
+ * "wait:SECONDS", "shake" (the device's accelerometer), "restart" (leaves every screen and starts
+ * the launcher again, in the same process).
  * Run: see README ("Start"). Not part of the test run.
  */
 @RunWith(AppStart.HostRunner.class)
@@ -116,6 +132,12 @@ public class AppStart {
     }
 
     private final List<Activity> resumed = new ArrayList<>();
+    private final List<Long> resumedAt = new ArrayList<>();
+    private final List<Dialog> dialogs = new ArrayList<>();
+    private final LinkedList<String> input = new LinkedList<>();
+    private long waitUntil;
+    private android.widget.Toast lastToast;
+    private Sensor accelerometer;
 
     @Test
     @Config(application = Application.class)
@@ -133,7 +155,10 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { resumed.add(a); }
+            public void onActivityResumed(Activity a) {
+                resumed.add(a);
+                resumedAt.add(System.currentTimeMillis());
+            }
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }
@@ -141,14 +166,22 @@ public class AppStart {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        String steps = System.getProperty("start.input", "");
+        if (!steps.isEmpty()) {
+            input.addAll(Arrays.asList(steps.split(";")));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, launcherClass);
         launch(launch);
         File screens = new File("target/screens");
         screens.mkdirs();
         int shown = 0;
+        int pictures = 0;
         long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        for (boolean last = false; !last; ) {
+            last = System.currentTimeMillis() >= end;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -156,13 +189,123 @@ public class AppStart {
                     launch(next);
                 }
             }
-            while (shown < resumed.size()) {
+            // a screen is shown once it has had a moment (SETTLE_MS) to fill in, or as it leaves
+            while (shown < resumed.size() && (last || resumed.get(shown).isFinishing()
+                    || System.currentTimeMillis() - resumedAt.get(shown) >= SETTLE_MS)) {
                 Activity a = resumed.get(shown++);
                 shadowOf(Looper.getMainLooper()).idle();
-                report(a, new File(screens, String.format("%02d-%s.png", shown, a.getClass().getSimpleName())));
+                report(a.getClass().getName(), a.getWindow().getDecorView(),
+                        new File(screens, String.format("%02d-%s.png", ++pictures, a.getClass().getSimpleName())));
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && !dialogs.contains(d)) {
+                dialogs.add(d);
+                report("dialog " + d.getClass().getName(), d.getWindow().getDecorView(),
+                        new File(screens, String.format("%02d-%s.png", ++pictures, d.getClass().getSimpleName())));
+            }
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                List<String> texts = new ArrayList<>();
+                if (ShadowToast.getTextOfLatestToast() != null) {
+                    texts.add(ShadowToast.getTextOfLatestToast());
+                } else if (toast.getView() != null) {
+                    collectTexts(toast.getView(), texts);
+                }
+                System.out.println("TOAST: " + texts);
+            }
+            if (!input.isEmpty() && System.currentTimeMillis() >= waitUntil && step(app, input.peek(), launch)) {
+                input.remove();
             }
             Thread.sleep(100);
         }
+    }
+
+    private static final long SETTLE_MS = 2000;
+
+    /** One step of start.input; false while its view has not shown yet. */
+    private boolean step(Application app, String step, Intent launch) throws Exception {
+        String[] kv = step.split(":", 2);
+        if (kv[0].equals("wait")) {
+            waitUntil = System.currentTimeMillis() + Long.parseLong(kv[1]) * 1000;
+        } else if (kv[0].equals("shake")) {
+            SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{24f, 2f, 9.8f}).build());
+        } else if (kv[0].equals("restart")) {
+            for (Activity a : resumed) {
+                a.finish();
+            }
+            launch(launch);
+        } else {
+            String target = kv[0].equals("type") ? kv[1].substring(0, kv[1].indexOf('=')) : kv[1];
+            View v = find(topView(), target);
+            if (v == null || !v.isShown()) {
+                return false;
+            }
+            if (kv[0].equals("type")) {
+                editText(v).setText(kv[1].substring(kv[1].indexOf('=') + 1));
+            } else {
+                v.performClick();
+            }
+        }
+        System.out.println("INPUT: " + step);
+        return true;
+    }
+
+    private View topView() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        for (int i = resumed.size() - 1; i >= 0; i--) {
+            if (!resumed.get(i).isFinishing() && !resumed.get(i).isDestroyed()) {
+                return resumed.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The text field a view is or holds. */
+    private static TextView editText(View v) {
+        if (v instanceof EditText) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = editText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The view whose id's entry name or whose text is target. */
+    private static View find(View v, String target) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() > 0) {
+            try {
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) {
+                    return v;
+                }
+            } catch (RuntimeException noName) {
+                // an id without a resource name
+            }
+        }
+        if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void launch(Intent intent) throws ClassNotFoundException {
@@ -171,11 +314,10 @@ public class AppStart {
         Robolectric.buildActivity(c, intent).setup();
     }
 
-    private void report(Activity a, File picture) throws Exception {
-        View root = a.getWindow().getDecorView();
+    private void report(String name, View root, File picture) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("SCREEN: " + a.getClass().getName() + " " + texts);
+        System.out.println("SCREEN: " + name + " " + texts);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(b));

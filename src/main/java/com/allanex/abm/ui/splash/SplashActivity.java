@@ -27,6 +27,7 @@ import com.dt.cache.sp.SPFactory;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.ExecutorService;
@@ -69,8 +70,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Can
      */
     private void startApp() {
         // Emits 1..maxCount, the first value at once and then one per second. The app moves on at
-        // the first tick where the config has returned, or at the last tick regardless.
+        // the first tick where the config has returned, or at the last tick regardless. Ticks are
+        // taken on the main thread, so disposable is set before the first one can stop polling.
         disposable = Observable.intervalRange(1, maxCount, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (atomicBoolean.get()) {
                         stopPolling();
