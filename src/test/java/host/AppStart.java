@@ -246,6 +246,10 @@ public class AppStart {
             if (kv[0].equals("type")) {
                 editText(v).setText(kv[1].substring(kv[1].indexOf('=') + 1));
             } else {
+                // the tap lands on the innermost clickable view around the text
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
                 v.performClick();
             }
         }

@@ -366,11 +366,13 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
     @Override
     public void onEventMainThread(SDBaseEvent event) {
         // CHANGE_ACCOUNT falls through to the login cases, so a switched account also clears its
-        // fragments, reloads the menu and shows the policy check again on the next resume.
+        // fragments, reloads the menu (opening the default tab again) and shows the policy check
+        // again on the next resume.
         switch (EnumEventTag.valueOf(event.getTagInt())) {
             case CHANGE_ACCOUNT:
                 //切换账号
                 removeAllFragment();
+                mTabAdapter.resetIndex();
             case LOGIN_SUCCESS:
                 //登录
             case TOGGLE_ACCOUNT_SUCCESS:
