@@ -162,6 +162,16 @@ public final class AppRun {
         return v;
     }
 
+    /** The person leaves the screen and comes back to it. */
+    public void reopen(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+        idle();
+    }
+
     /** Everything the app left open is closed (its screens register on app-wide buses). */
     public void finish() {
         for (ActivityController<?> c : controllers) {
