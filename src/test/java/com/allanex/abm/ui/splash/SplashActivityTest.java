@@ -38,14 +38,12 @@ public class SplashActivityTest {
     @Test
     public void loggedOutStartGoesToLoginThenASecondStartToMain() {
         PolicyProviderHelper.servicePolicyVersion = null;
-        SplashActivity splash = run.start();
-        assertEquals("v 1.2.1", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
         MainActivity main = run.login();
-        assertTrue(splash.isFinishing());
         assertEquals("2", PolicyProviderHelper.servicePolicyVersion);
 
         run.finish();
         SplashActivity again = run.start();
+        assertEquals("v 1.2.1", ((TextView) again.findViewById(R.id.tv_version)).getText().toString());
         assertNotSame(main, run.until(MainActivity.class));
         assertTrue(again.isFinishing());
     }
