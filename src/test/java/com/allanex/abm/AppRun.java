@@ -127,6 +127,11 @@ public final class AppRun {
 
     public MainActivity login(String mobile, String password) {
         start();
+        return signIn(mobile, password);
+    }
+
+    /** On the login screen the start brought up: agrees, signs in with the password, to Main. */
+    public MainActivity signIn(String mobile, String password) {
         until(LoginActivity.class);
         tap("同意");
         tap("密码登录");

@@ -40,7 +40,7 @@ public class SplashActivityTest {
         PolicyProviderHelper.servicePolicyVersion = null;
         SplashActivity splash = run.start();
         assertEquals("v 1.2.1", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
-        MainActivity main = run.login();
+        MainActivity main = run.signIn(AppRun.MOBILE, AppRun.PASSWORD);
         assertTrue(splash.isFinishing());
         assertEquals("2", PolicyProviderHelper.servicePolicyVersion);
 

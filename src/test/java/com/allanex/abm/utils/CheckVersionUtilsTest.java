@@ -1,0 +1,96 @@
+package com.allanex.abm.utils;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allanex.abm.AppRun;
+import com.allanex.abm.R;
+import com.allanex.abm.model.VersionBean;
+import com.allanex.abm.ui.MainActivity;
+import com.allanex.abm.views.APPVersionDialog;
+import com.dt.cache.sp.SPFactory;
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14: Main's version check: the update dialog, the APK downloaded with progress, the install
+ * intent; a version once shown is not offered again by the automatic check; the forced case.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckVersionUtilsTest {
+    private final AppRun run = new AppRun();
+
+    @After
+    public void close() {
+        run.finish();
+    }
+
+    @Test
+    public void updateDownloadsAndInstallsThenTheShownVersionIsSkipped() {
+        shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the download service, bound as the system binds it (FileDownloader's own process)
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(run.app, service);
+        shadowOf(run.app).setComponentNameAndServiceForBindService(new ComponentName(run.app, service),
+                Robolectric.buildService(service, bind).create().get().onBind(bind));
+
+        MainActivity main = run.login();
+        run.until(() -> ShadowDialog.getLatestDialog() instanceof APPVersionDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).startsWith("v1.2.2|1. 素材库上线"));
+        assertEquals(122, SPFactory.createDataSP().getIntValue("app_check_version"));
+
+        run.tap("view_confirm");
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_status)).getText().toString().startsWith("正在下载"));
+        // (FileDownloader's own-process service shares its message flow with the app in this one
+        // JVM, so its progress does not come back here; the file does)
+        File apk = new File(run.app.getCacheDir(), "dt-1.2.2.apk");
+        run.until(apk::exists);
+        dialog.cancel();
+
+        // the version shown once: the automatic check passes it by; a manual one offers it, ready
+        // to install, and installing hands the file to the installer
+        CheckVersionUtils.checkVersion(main, 2);
+        AppRun.pause(1500);
+        AppRun.idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        CheckVersionUtils.checkVersion(main, 1);
+        run.until(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("立即安装", ((TextView) run.view("tv_status")).getText().toString());
+        shadowOf(run.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        run.tap("view_confirm");
+        Intent install = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.allanex.abm.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissed() {
+        MainActivity main = run.login();
+        VersionBean bean = new Gson().fromJson("{\"code\":0,\"data\":{\"stableAppVersion\":130,"
+                + "\"stableAppVersionName\":\"1.3.0\",\"isForceUpdate\":1,\"memo\":\"m\"}}", VersionBean.class);
+        APPVersionDialog dialog = new APPVersionDialog(main).setData(bean.getData(), false);
+        assertEquals(View.GONE, dialog.findViewById(R.id.view_cancel).getVisibility());
+        dialog.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+    }
+}
