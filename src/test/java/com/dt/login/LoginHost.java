@@ -2,6 +2,7 @@ package com.dt.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.dalverix.library.framework.dialog.lifecycle.UILifecycleCallback;
 import com.dalverix.library.framework.toast.DCToastUtils;
 import com.dalverix.library.framework.utils.UIStackHelper;
 import com.dalverix.library.framework.widgets.ImageEditText;
+import com.dalverix.library.network.ApiClient;
 import com.dalverix.library.network.RequestManager;
 import com.dalverix.sdk.geetest.utils.GeetestUtils;
 import com.dt.cache.sp.SPFactory;
@@ -21,8 +23,13 @@ import com.dt.login.prelogin.PreLoginActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LoginHost {
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "abm12345";
-    private static boolean sNetwork;
 
     /** A fresh install's state, with the first-install agreement already accepted. */
     public static Application boot() {
@@ -61,11 +68,18 @@ public final class LoginHost {
         ARouter.init(app);
         DCToastUtils.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(new UILifecycleCallback());
-        if (!sNetwork) {
-            RequestManager.Build build = RequestManager.with(app, false);
-            build.resolve("abm-domain.yaml");
-            build.addInterceptor(new HeaderInterceptor()).build();
-            sNetwork = true;
+        RequestManager.Build build = RequestManager.with(app, false);
+        build.resolve("abm-domain.yaml");
+        build.addInterceptor(new HeaderInterceptor()).build();
+        // The client is made once per run; a test before this one may have pointed its domains elsewhere.
+        try (BufferedReader yaml = new BufferedReader(new InputStreamReader(app.getAssets().open("abm-domain.yaml")))) {
+            for (String line; (line = yaml.readLine()) != null; ) {
+                if (!line.startsWith("#") && line.contains(": ")) {
+                    ApiClient.getInstance().addDomain(line.substring(0, line.indexOf(": ")), line.substring(line.indexOf(": ") + 2).trim());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         UIStackHelper.getInstance().getAll().clear();
         SPFactory.createUserSP().clearAll();
@@ -113,18 +127,36 @@ public final class LoginHost {
     }
 
     public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static void type(View screen, int id, String text) {
         ((ImageEditText) screen.findViewById(id)).setText(text);
         idle();
     }
 
-    /** Clicks; a throttled button takes the next click 2 s after the last. */
     public static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks; a throttled button takes the next click 1 or 2 s after the last. */
+    public static void click(View screen, int id) {
         View view = screen.findViewById(id);
         if (!view.isEnabled()) {
             fail("not enabled: " + screen.getResources().getResourceEntryName(id));
         }
         ShadowToast.reset();
         view.performClick();
+        idle();
+    }
+
+    /** Answers the dialog on top (the framework's two-button dialog) with its right or left button. */
+    public static void answerDialog(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog open", dialog != null && dialog.isShowing());
+        ShadowToast.reset();
+        dialog.findViewById(positive ? com.dalverix.library.framework.R.id.uiSpecs_btn_positive
+                : com.dalverix.library.framework.R.id.uiSpecs_btn_negative).performClick();
         idle();
     }
 
