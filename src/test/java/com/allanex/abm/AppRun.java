@@ -49,7 +49,8 @@ public final class AppRun {
 
     /**
      * A fresh install: nothing stored. The JVM runs the tests' starts one after another, so what
-     * outlives one (the app's preference store, ARouter's context, the activity stack) is reset.
+     * outlives one (the app's preference store, ARouter's context, the activity stack, the file
+     * provider's folders) is reset.
      */
     public AppRun() {
         SPFactory.createUserSP().clearAll();
@@ -60,6 +61,7 @@ public final class AppRun {
         ARouter.getInstance().destroy();
         ARouter.init(app);
         UIStackHelper.getInstance().getAll().clear();
+        fileProviderRoots().clear();
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { top = a; }
@@ -70,6 +72,17 @@ public final class AppRun {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /** FileProvider keeps the folders of the first start's data directory. */
+    private static java.util.Map<?, ?> fileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            return (java.util.Map<?, ?>) cache.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the launcher icon. */
