@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -57,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * What a person does with the device, given as -Dstart.input="step;step;...": "type:ID=TEXT" types
  * into the view with that id (its resource entry name), "click:ID_OR_TEXT" taps the view with that
  * id or text (each waits until such a view shows, in the newest dialog or else the newest screen),
- * "wait:SECONDS", "shake" (the device's accelerometer), "restart" (leaves every screen and starts
- * the launcher again, in the same process).
+ * "wait:SECONDS", "shake" (the device's accelerometer), "allow" (grants what the screen on top asked
+ * for, once it asks), "restart" (leaves every screen and starts the launcher again, in the same
+ * process).
  * Run: see README ("Start"). Not part of the test run.
  */
 @RunWith(AppStart.HostRunner.class)
@@ -232,6 +235,18 @@ public class AppStart {
             SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[]{24f, 2f, 9.8f}).build());
+        } else if (kv[0].equals("allow")) {
+            // the system's permission screen, answered "allow"
+            Activity top = topActivity();
+            ShadowActivity.IntentForResult asked = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
+                return false;
+            }
+            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(names);
+            shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
         } else if (kv[0].equals("restart")) {
             for (Activity a : resumed) {
                 a.finish();
@@ -262,9 +277,14 @@ public class AppStart {
         if (d != null && d.isShowing()) {
             return d.getWindow().getDecorView();
         }
+        Activity top = topActivity();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    private Activity topActivity() {
         for (int i = resumed.size() - 1; i >= 0; i--) {
             if (!resumed.get(i).isFinishing() && !resumed.get(i).isDestroyed()) {
-                return resumed.get(i).getWindow().getDecorView();
+                return resumed.get(i);
             }
         }
         return null;
