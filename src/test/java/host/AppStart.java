@@ -291,7 +291,7 @@ public class AppStart {
     }
 
     /** The text field a view is or holds. */
-    private static TextView editText(View v) {
+    public static TextView editText(View v) {
         if (v instanceof EditText) {
             return (TextView) v;
         }
@@ -305,7 +305,7 @@ public class AppStart {
     }
 
     /** The view whose id's entry name or whose text is target. */
-    private static View find(View v, String target) {
+    public static View find(View v, String target) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }

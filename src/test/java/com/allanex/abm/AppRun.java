@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,6 +18,8 @@ import com.allanex.abm.ui.splash.SplashActivity;
 import com.dalverix.library.framework.utils.UIStackHelper;
 import com.dt.cache.sp.SPFactory;
 import com.dt.login.login.LoginActivity;
+
+import host.AppStart;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -156,7 +157,7 @@ public final class AppRun {
 
     /** Types into the field with this id (its resource name), in the newest dialog or screen. */
     public void type(String id, String text) {
-        editText(view(id)).setText(text);
+        AppStart.editText(view(id)).setText(text);
         idle();
     }
 
@@ -173,7 +174,7 @@ public final class AppRun {
 
     public View view(String idOrText) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d != null && d.isShowing() ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idOrText);
+        View v = AppStart.find(d != null && d.isShowing() ? d.getWindow().getDecorView() : top.getWindow().getDecorView(), idOrText);
         if (v == null) {
             fail("no " + idOrText + " on " + top);
         }
@@ -222,43 +223,5 @@ public final class AppRun {
             s.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
-    }
-
-    private static View find(View v, String target) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() > 0 && target.equals(name(v))
-                || v instanceof TextView && target.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), target);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String name(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException noName) {
-            return null;
-        }
-    }
-
-    private static TextView editText(View v) {
-        if (v instanceof EditText) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = editText(((ViewGroup) v).getChildAt(i));
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }
