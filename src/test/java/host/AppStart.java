@@ -261,11 +261,7 @@ public class AppStart {
             if (kv[0].equals("type")) {
                 editText(v).setText(kv[1].substring(kv[1].indexOf('=') + 1));
             } else {
-                // the tap lands on the innermost clickable view around the text
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
+                tap(v);
             }
         }
         System.out.println("INPUT: " + step);
@@ -288,6 +284,14 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Taps a view: the tap lands on the innermost clickable view around it. */
+    public static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** The text field a view is or holds. */

@@ -163,12 +163,7 @@ public final class AppRun {
 
     /** Taps the view with this id (its resource name) or text, in the newest dialog or screen. */
     public void tap(String idOrText) {
-        View v = view(idOrText);
-        // the tap lands on the innermost clickable view around the text
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        AppStart.tap(view(idOrText));
         idle();
     }
 
