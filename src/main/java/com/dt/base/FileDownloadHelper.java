@@ -209,7 +209,8 @@ public class FileDownloadHelper {
     }
 
     /**
-     * Builds the MediaStore row that points the gallery at the downloaded file through DATA.
+     * Builds the MediaStore row for the downloaded file; its path (DATA) only below Android 11,
+     * which refuses that column.
      */
     private static ContentValues getImageContentValues(String fileName, String filePath, long size, long curTime) {
         ContentValues mValues = new ContentValues();
@@ -220,7 +221,9 @@ public class FileDownloadHelper {
         mValues.put(MediaStore.Images.Media.DATE_MODIFIED, curTime);
         mValues.put(MediaStore.Images.Media.DATE_ADDED, curTime);
         mValues.put(MediaStore.Images.Media.ORIENTATION, 0);
-        mValues.put(MediaStore.Images.Media.DATA, filePath);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            mValues.put(MediaStore.Images.Media.DATA, filePath);
+        }
         mValues.put(MediaStore.Images.Media.SIZE, size);
         return mValues;
     }

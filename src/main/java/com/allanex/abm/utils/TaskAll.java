@@ -2,6 +2,7 @@ package com.allanex.abm.utils;
 
 import android.content.ContentValues;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -169,7 +170,9 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);//修改时间
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);//添加时间
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);//旋转
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());//路径
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());//路径
+        }
         // file.length() is 0 for a missing file, so build these values only after the file is
         // fully written.
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());//文件大小

@@ -96,7 +96,9 @@ public class TaskVideo {
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);//拍摄时间
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);//修改时间
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);//添加时间
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());//路径
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());//路径
+        }
         // SIZE is read when these values are built, so the download must be complete by then.
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());//文件大小
         return localContentValues;
