@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,8 +45,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,14 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the host's part of running the app in Robolectric. It creates the manifest's
  * Application, launches the manifest's launcher activity, lets the main looper run the app's own
- * flow, launches each activity that the app starts, and prints every activity and dialog that comes
- * up with the texts it shows, saving a picture of each under target/screens/.
+ * flow, launches each activity that the app starts, creates each service that the app starts or
+ * binds, and prints every activity and dialog that comes up with the texts it shows (a dialog again
+ * when they change), saving a picture of each under target/screens/, and each intent that is not
+ * for an activity of the app.
  * What a person does with the device, given as -Dstart.input="step;step;...": "type:ID=TEXT" types
  * into the view with that id (its resource entry name), "click:ID_OR_TEXT" taps the view with that
- * id or text (each waits until such a view shows, in the newest dialog or else the newest screen),
- * "wait:SECONDS", "shake" (the device's accelerometer), "allow" (grants what the screen on top asked
- * for, once it asks), "restart" (leaves every screen and starts the launcher again, in the same
- * process).
+ * id or text (each waits until such a view shows, in the newest showing dialog or else the newest
+ * screen), "wait:SECONDS", "shake" (the device's accelerometer), "allow" (grants what the screen on
+ * top asked for, once it asks: permissions, or installing apps on the unknown-sources settings
+ * page), "restart" (leaves every screen and starts the launcher again, in the same process).
  * Run: see README ("Start"). Not part of the test run.
  */
 @RunWith(AppStart.HostRunner.class)
@@ -137,6 +144,7 @@ public class AppStart {
     private final List<Activity> resumed = new ArrayList<>();
     private final List<Long> resumedAt = new ArrayList<>();
     private final List<Dialog> dialogs = new ArrayList<>();
+    private List<String> dialogTexts;
     private final LinkedList<String> input = new LinkedList<>();
     private long waitUntil;
     private android.widget.Toast lastToast;
@@ -157,6 +165,7 @@ public class AppStart {
         long seconds = Long.getLong("start.seconds", 60);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName());
+        bindServices();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) {
                 resumed.add(a);
@@ -186,10 +195,13 @@ public class AppStart {
         for (boolean last = false; !last; ) {
             last = System.currentTimeMillis() >= end;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            startServices(app);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     launch(next);
+                } else {
+                    System.out.println("START: not an activity of the app: " + next);
                 }
             }
             // a screen is shown once it has had a moment (SETTLE_MS) to fill in, or as it leaves
@@ -203,8 +215,15 @@ public class AppStart {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && !dialogs.contains(d)) {
                 dialogs.add(d);
-                report("dialog " + d.getClass().getName(), d.getWindow().getDecorView(),
+                dialogTexts = report("dialog " + d.getClass().getName(), d.getWindow().getDecorView(),
                         new File(screens, String.format("%02d-%s.png", ++pictures, d.getClass().getSimpleName())));
+            } else if (d != null && d.isShowing()) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(d.getWindow().getDecorView(), texts);
+                if (!texts.equals(dialogTexts)) {
+                    dialogTexts = texts;
+                    System.out.println("SCREEN: dialog " + d.getClass().getName() + " " + texts);
+                }
             }
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) {
@@ -239,14 +258,18 @@ public class AppStart {
             // the system's permission screen, answered "allow"
             Activity top = topActivity();
             ShadowActivity.IntentForResult asked = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
+            if (asked != null && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(asked.intent.getAction())) {
+                shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+                shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+            } else if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
                 return false;
+            } else {
+                String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
             }
-            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-            shadowOf(app).grantPermissions(names);
-            shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
         } else if (kv[0].equals("restart")) {
             for (Activity a : resumed) {
                 a.finish();
@@ -269,9 +292,11 @@ public class AppStart {
     }
 
     private View topView() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            return d.getWindow().getDecorView();
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        for (int i = shownDialogs.size() - 1; i >= 0; i--) {
+            if (shownDialogs.get(i).isShowing()) {
+                return shownDialogs.get(i).getWindow().getDecorView();
+            }
         }
         Activity top = topActivity();
         return top == null ? null : top.getWindow().getDecorView();
@@ -342,7 +367,43 @@ public class AppStart {
         Robolectric.buildActivity(c, intent).setup();
     }
 
-    private void report(String name, View root, File picture) throws Exception {
+    /**
+     * The system's part for the services of the manifest that the app binds: each is created, bound
+     * and handed to the app's connection, once for all its binds (Robolectric's real bound
+     * services).
+     */
+    public static void bindServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private static Application servicesApp;
+    private static final Map<ComponentName, Service> started = new HashMap<>();
+
+    /** The system's part for the app's services it started: each created once, then each start handed to it. */
+    public static void startServices(Application app) {
+        if (servicesApp != app) {
+            servicesApp = app;
+            started.clear();
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
+                continue;
+            }
+            Service service = started.get(next.getComponent());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                started.put(next.getComponent(), service);
+            }
+            service.onStartCommand(next, 0, started.size());
+        }
+    }
+
+    private List<String> report(String name, View root, File picture) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("SCREEN: " + name + " " + texts);
@@ -353,6 +414,7 @@ public class AppStart {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        return texts;
     }
 
     private static void collectTexts(View v, List<String> texts) {

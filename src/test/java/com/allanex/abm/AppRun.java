@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the app's start in the tests, as the start command does it: the manifest's
  * Application (Robolectric makes it), the launcher activity, each activity the app starts brought
- * up in turn while the main looper and the network run, and what a person does (type, tap, shake).
+ * up in turn while the main looper and the network run, the services it starts or binds, and what
+ * a person does (type, tap, shake).
  * The local stand-in server plays the back end; its data-file user logs in.
  */
 public final class AppRun {
@@ -58,6 +59,7 @@ public final class AppRun {
         SPFactory.createDataSP().clearAll();
         SPFactory.createOtherSP().clearAll();
         SPFactory.createCustomizeSP("acg_protocol").clearAll();
+        AppStart.bindServices();
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(app);
@@ -126,8 +128,7 @@ public final class AppRun {
     /** Lets the app and the network run until done holds (10 s at most). */
     public void until(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            pause(100);
-            idle();
+            tick();
         }
         if (!done.getAsBoolean()) {
             fail("timed out");
@@ -198,6 +199,14 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        AppStart.startServices(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets 100 ms pass, for the app's threads and on the main looper's clock (its delayed messages). */
+    public static void tick() {
+        pause(100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idle();
     }
 
     public static void pause(long ms) {

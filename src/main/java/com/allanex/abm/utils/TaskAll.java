@@ -72,7 +72,7 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
                 // key.
                 publishProgress(LOADING_VALUE, (size - i), size);
                 fileList.add(new File(path));
-                saveBitmapFile(list.get(i).getImg_url());
+                saveBitmapFile(list.get(i).getImg_url(), i);
             }
         }
         return fileList;
@@ -122,7 +122,7 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
         }
     }
 
-    public void saveBitmapFile(String img_url) {
+    public void saveBitmapFile(String img_url, int index) {
         if (TextUtils.isEmpty(img_url)) {
             return;
         }
@@ -132,8 +132,9 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
             fileDir = new File(file, DataTreeApplication.getInstance().getResources().getString(R.string.app_name));
             fileDir.mkdirs();
         }
-        // The file name is the current time in milliseconds plus ".jpg".
-        File file1 = new File(fileDir, System.currentTimeMillis() + ".jpg");
+        // The file name is the current time in milliseconds and the image's place in the list, so
+        // images saved in the same millisecond keep their own files.
+        File file1 = new File(fileDir, System.currentTimeMillis() + "_" + index + ".jpg");
         FileDownloadHelper.downloadFileToPath(img_url, file1.getAbsolutePath(), new FileDownloadHelper.OnDownLoadListener() {
             @Override
             public void onStart() {

@@ -4,15 +4,18 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allanex.abm.AppRun;
 import com.allanex.abm.WeexPage;
 import com.allanex.abm.eventbus.EnumEventTag;
 import com.allanex.abm.ui.preview.PreviewActivity;
 import com.dt.cache.sp.SPFactory;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.dt.cache.sp.user.UserSharedPreferences;
 import com.dt.login.entity.UserInfoBean;
 import com.sunday.eventbus.SDEventManager;
@@ -25,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,21 +83,38 @@ public class UtilsModuleTest {
 
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the download service, bound as the system binds it (FileDownloader's own process)
-        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
-        Intent bind = new Intent(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
-                Robolectric.buildService(service, bind).create().get().onBind(bind));
-        String url = "https://weex-config.appserver.example/appResource/cloud_config.json";
-        page.call("utilModule", "saveImage", Collections.singletonMap("image", Collections.singletonList(url)));
-        File gallery = new File(Environment.getExternalStorageDirectory(), page.activity.getString(com.allanex.abm.R.string.app_name));
-        for (int i = 0; i < 150 && (gallery.listFiles() == null || gallery.listFiles().length == 0 || gallery.listFiles()[0].length() == 0); i++) {
-            page.idle();
-            Thread.sleep(100);
+        // three images saved at once, each into its own file, and a video; each indexed in the media store
+        String server = "https://api.appserver.example/download/dt-1.2.2.apk";
+        page.call("utilModule", "saveImage", Collections.singletonMap("image", Arrays.asList(server, server + "?2", server + "?3")));
+        page.call("utilModule", "download", Collections.singletonList(server), Collections.singletonList("v1"), "video", "clip", page.callback("video"));
+        String name = page.activity.getString(com.allanex.abm.R.string.app_name);
+        File gallery = new File(Environment.getExternalStorageDirectory(), name);
+        File video = new File(Environment.getExternalStorageDirectory(), name + "视频/" + name + "clip_v1.mp4");
+        for (int i = 0; i < 150 && indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() < 4; i++) {
+            AppRun.tick();
         }
-        System.out.println("saved " + Arrays.toString(gallery.listFiles()) + " " + WeexPage.texts(WeexPage.dialog()));
-        assertEquals(1, gallery.listFiles().length);
-        assertTrue(gallery.listFiles()[0].length() > 0);
+        List<String> saved = new ArrayList<>();
+        for (File f : gallery.listFiles()) {
+            assertEquals(187, f.length());
+            saved.add(f.getName());
+        }
+        assertEquals(3, saved.size());
+        assertEquals(187, video.length());
+        saved.add(video.getName());
+        // (the host's media store lists images and videos together)
+        assertEquals(new java.util.HashSet<>(saved), new java.util.HashSet<>(indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+        assertEquals(Collections.singletonList("video <- "), page.heard);
+    }
+
+    /** The names the media store lists under uri. */
+    private static List<String> indexed(Uri uri) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names;
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.allanex.abm.utils;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +13,10 @@ import com.allanex.abm.ui.MainActivity;
 import com.allanex.abm.views.APPVersionDialog;
 import com.dt.cache.sp.SPFactory;
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,28 +44,28 @@ public class CheckVersionUtilsTest {
     @Test
     public void updateDownloadsAndInstallsThenTheShownVersionIsSkipped() {
         shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the download service, bound as the system binds it (FileDownloader's own process)
-        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
-        Intent bind = new Intent(run.app, service);
-        shadowOf(run.app).setComponentNameAndServiceForBindService(new ComponentName(run.app, service),
-                Robolectric.buildService(service, bind).create().get().onBind(bind));
-
         MainActivity main = run.login();
         run.until(() -> ShadowDialog.getLatestDialog() instanceof APPVersionDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).startsWith("v1.2.2|1. 素材库上线"));
         assertEquals(122, SPFactory.createDataSP().getIntValue("app_check_version"));
 
+        // the download service in the app's process: its completion reaches the dialog
         run.tap("view_confirm");
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_status)).getText().toString().startsWith("正在下载"));
-        // (FileDownloader's own-process service shares its message flow with the app in this one
-        // JVM, so its progress does not come back here; the file does)
+        TextView status = dialog.findViewById(R.id.tv_status);
+        assertEquals("正在下载 0%", status.getText().toString());
+        run.until(() -> status.getText().toString().equals("立即安装"));
         File apk = new File(run.app.getCacheDir(), "dt-1.2.2.apk");
-        run.until(apk::exists);
+        assertTrue(apk.length() > 0);
+        shadowOf(run.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        run.tap("view_confirm");
+        Intent install = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.allanex.abm.fileprovider", install.getData().getAuthority());
         dialog.cancel();
 
         // the version shown once: the automatic check passes it by; a manual one offers it, ready
-        // to install, and installing hands the file to the installer
+        // to install
         CheckVersionUtils.checkVersion(main, 2);
         AppRun.pause(1500);
         AppRun.idle();
@@ -76,11 +73,6 @@ public class CheckVersionUtilsTest {
         CheckVersionUtils.checkVersion(main, 1);
         run.until(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals("立即安装", ((TextView) run.view("tv_status")).getText().toString());
-        shadowOf(run.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        run.tap("view_confirm");
-        Intent install = shadowOf(run.app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.allanex.abm.fileprovider", install.getData().getAuthority());
     }
 
     @Test
