@@ -1,13 +1,18 @@
 package com.dt.sconfig;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.allanex.abm.WeexPage;
 import com.dalverix.library.framework.R;
 import com.dalverix.library.framework.dialog.serverconfig.ServerConfigDialog;
 import com.dt.cache.sp.SPFactory;
@@ -149,5 +154,28 @@ public class ServerConfigActivityTest {
         assertEquals(4, ServerUtil.getInstance().getZdyModuleApiType());
         assertEquals("", SPFactory.createUserSP().getToken());
         assertEquals("[normal, zdy true]", host.results.toString());
+
+        // A manual server address: typed, confirmed, saved, shown on the next shake; then the
+        // manual entry picked again for a second address.
+        String shown = null;
+        for (String address : new String[]{"api.manual.example/", "api2.manual.example/"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            dialog = shake();
+            TextView manual = dialog.findViewById(R.id.server_api_manual_tv);
+            assertEquals(shown == null ? View.GONE : View.VISIBLE, manual.getVisibility());
+            if (shown != null) {
+                assertEquals(dialog.getContext().getString(R.string.module_framework_manual_config, shown), manual.getText().toString());
+                manual.performClick();
+            }
+            select(dialog, R.id.sel_server_api_spinner, ServerConfigDialog.MANUAL_INDEX);
+            AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+            WeexPage.find(input.getWindow().getDecorView(), EditText.class, null).setText(address);
+            input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.findViewById(R.id.config_btn_positive).performClick();
+            assertEquals(ServerConfigDialog.MANUAL_VALUE, ServerUtil.getInstance().getZdyServerApiType());
+            assertEquals(address, ServerUtil.getInstance().getZdyServerApi());
+            shown = address;
+        }
     }
 }

@@ -365,6 +365,9 @@ public class ServerConfigDialog extends Dialog implements AdapterView.OnItemSele
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         LogUtils.d(TAG, "onItemSelected=>position = " + position);
+        // A spinner hidden behind its confirmed manual address reports only the reset to entry 0,
+        // which must not replace MANUAL_VALUE.
+        if (parent.getVisibility() != View.VISIBLE) return;
         // Position 5 on each api spinner is the manual entry (MANUAL_INDEX). It is stored as
         // MANUAL_VALUE, 500, so it cannot be taken for a preset index 0-4. On the config spinner
         // the position is taken as a SERVER_TYPE value directly, so its entries must follow that
