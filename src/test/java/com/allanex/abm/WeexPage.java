@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.allanex.abm.weex.WXActivity;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -32,9 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a Weex page in the tests: a live WXActivity, and the page's script played by
  * hand. Modules and components are made from the classes the app registered with the engine, by
- * their registered names, as the engine makes them; module methods are called by name like the
- * script calls them, with callbacks that print and keep what comes back. Events the components
- * fire on the page are printed and kept too.
+ * their registered names, as the engine makes them; module and component methods are called by
+ * name like the script calls them, with callbacks that print and keep what comes back. Arguments
+ * and attributes are handed over as the engine hands the page's JSON: cast to the parameter's type
+ * with fastjson. Events the components fire on the page are printed and kept too.
  */
 public class WeexPage {
     public final ActivityController<WXActivity> controller;
@@ -88,15 +91,27 @@ public class WeexPage {
 
     /** Calls the module's @JSMethod method by name, as the script does, and lets the page run. */
     public Object call(String name, String method, Object... args) throws Exception {
-        WXModule module = module(name);
-        for (Method m : module.getClass().getMethods()) {
+        return call(module(name), method, args);
+    }
+
+    /** Calls a module's or component's @JSMethod method by name and lets the page run. */
+    public Object call(Object target, String method, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JSMethod.class)) {
-                Object result = m.invoke(module, args);
+                Object result = m.invoke(target, cast(m, args));
                 idle();
                 return result;
             }
         }
-        throw new NoSuchMethodException(name + "." + method);
+        throw new NoSuchMethodException(target.getClass().getName() + "." + method);
+    }
+
+    private static Object[] cast(Method m, Object... args) {
+        Object[] cast = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            cast[i] = TypeUtils.cast(args[i], m.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+        }
+        return cast;
     }
 
     /** Builds the component registered as type, listening to events, with its view made. */
@@ -126,7 +141,7 @@ public class WeexPage {
             for (Method m : c.getDeclaredMethods()) {
                 WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
                 if (prop != null && prop.name().equals(name)) {
-                    m.invoke(component, value);
+                    m.invoke(component, cast(m, value));
                     idle();
                     return;
                 }

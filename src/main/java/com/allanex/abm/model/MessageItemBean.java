@@ -10,4 +10,8 @@ public class MessageItemBean {
     public String getTitle() {
         return title;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

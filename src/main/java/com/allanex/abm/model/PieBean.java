@@ -15,4 +15,12 @@ public class PieBean {
     public String getColor() {
         return color;
     }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
 }

@@ -5,17 +5,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.allanex.abm.WeexPage;
 import com.allanex.abm.component.chart.WeexBrokenLine;
 import com.allanex.abm.component.chart.WeexPieChart;
-import com.allanex.abm.model.PieBean;
 import com.allanex.abm.views.MarqueeView;
 import com.allanex.abm.views.NumberPickerView;
 import com.allanex.abm.weex.WXActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.github.mikephil.charting.data.PieEntry;
 import com.taobao.weex.ui.component.WXComponent;
 
 import org.junit.Test;
@@ -44,6 +43,9 @@ public class ComponentsTest {
         page.prop(marquee, "gravity", "center");
         page.prop(marquee, "value", Arrays.asList("通知一", "通知二"));
         marquee.getHostView().getChildAt(1).performClick();
+        page.call(marquee, "gainMessage", JSON.parse("[{\"title\":\"消息一\"},{\"title\":\"消息二\"},{\"title\":\"消息三\"}]"));
+        assertEquals("消息一|消息二|消息三|", WeexPage.texts(marquee.getHostView()));
+        marquee.getHostView().getChildAt(2).performClick();
 
         WXComponent<EditText> edit = page.component("edit", "e1", "onInput");
         page.prop(edit, "type", "decimal");
@@ -64,10 +66,9 @@ public class ComponentsTest {
         password.getHostView().setText("123456");
 
         WeexPieChart pie = page.component("pie-chart", "c1");
-        List<PieBean> slices = new Gson().fromJson("[{\"rate\":\"25%\",\"color\":\"#FF0000\"},{\"rate\":\"75%\",\"color\":\"#00FF00\"}]",
-                new TypeToken<List<PieBean>>() { }.getType());
-        page.prop(pie, "value", slices);
-        assertEquals(2, ((PieChart) pie.getHostView()).getData().getDataSets().get(0).getEntries().size());
+        page.prop(pie, "value", JSON.parse("[{\"rate\":\"25%\",\"color\":\"#FF0000\"},{\"rate\":\"15%\",\"color\":\"#0000FF\"},{\"rate\":\"60%\",\"color\":\"#00FF00\"}]"));
+        List<PieEntry> slices = ((PieChart) pie.getHostView()).getData().getDataSets().get(0).getEntries();
+        assertEquals(Arrays.asList(25f, 15f, 60f), Arrays.asList(slices.get(0).getY(), slices.get(1).getY(), slices.get(2).getY()));
         WeexBrokenLine line = page.component("broken-line", "l1");
         page.prop(line, "lineColor", "#0B63FF");
         page.prop(line, "value", "[{\"key\":\"1月\",\"value\":\"3\"},{\"key\":\"2月\",\"value\":\"5\"}]");
@@ -83,7 +84,7 @@ public class ComponentsTest {
         page.idle();
         assertEquals(WXActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(Arrays.asList("event m1.didSelect <- {name=通知二}", "event e1.onInput <- {value=12.5}",
+        assertEquals(Arrays.asList("event m1.didSelect <- {name=通知二}", "event m1.didSelect <- {name=消息三}", "event e1.onInput <- {value=12.5}",
                 "event p1.pickValue <- {position=2}", "event w1.getValue <- {value=123456}",
                 "event w2.onNative <- {method=open, action=pay}"), page.heard);
     }
