@@ -209,7 +209,12 @@ public class WeexPage {
 
     /** Runs the page until what came back has n lines, or 20 s pass. */
     public void awaitHeard(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && heard.size() < n; i++) {
+        await(() -> heard.size() >= n);
+    }
+
+    /** Runs the page until done holds, or 20 s pass. */
+    public void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(100);
         }

@@ -3,12 +3,15 @@ package com.allanex.abm.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.daldero.network.OkHttpHelper;
 import com.daldero.network.listener.BaseCallBack;
 import com.dalverix.library.framework.utils.DialogHelper;
+import com.allanex.abm.R;
 import com.allanex.abm.adapter.SDSimpleTextAdapter;
 import com.allanex.abm.model.BitmapBean;
 import com.allanex.abm.model.ImageList;
@@ -23,6 +26,7 @@ import com.dt.cache.sp.SPFactory;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -485,7 +489,11 @@ public class ActionHelper {
     }
 
 
-    public static void saveBitmap(final PermissionActivity activity, Bitmap bitmap) {
+    /**
+     * Saves the bitmap as a JPEG into the app's gallery folder, as TaskAll saves images, and
+     * indexes it in the media store.
+     */
+    public static void saveBitmap(final PermissionActivity activity, final Bitmap bitmap) {
         if (bitmap == null)
             return;
         activity.requestPermissionCallback(145,
@@ -493,7 +501,18 @@ public class ActionHelper {
                 new OnPermissionListener() {
                     @Override
                     public void onPermissionComplete(int requestCode) {
-
+                        File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+                        dir.mkdirs();
+                        long time = System.currentTimeMillis();
+                        File file = new File(dir, time + ".jpg");
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskAll.getImageContentValues(file, time));
+                        DialogHelper.showCompleteToast("保存成功");
                     }
 
                     @Override

@@ -1,32 +1,52 @@
 package com.allanex.abm.module;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.allanex.abm.WeexPage;
 import com.allanex.abm.eventbus.EnumEventTag;
 import com.allanex.abm.ui.preview.PreviewActivity;
+import com.allanex.abm.wxapi.WeChatTest;
 import com.dt.cache.sp.SPFactory;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.dt.cache.sp.user.UserSharedPreferences;
 import com.dt.login.entity.UserInfoBean;
 import com.sunday.eventbus.SDEventManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +80,55 @@ public class UtilsModuleTest {
         page.call("utilModule", "shareImageToWx", "{\"url\":\"\"}");
         assertTrue(WeexPage.texts(WeexPage.dialog()).contains("获取图片失败"));
         assertEquals(Collections.singletonList("invite <- {result=success}"), page.heard);
+
+        // The cards, drawn from a picture on the stand-in storage: the invite QR card (from the
+        // share sheet, then from showQrCode) and the goods card saved into the gallery; the goods
+        // card shared to a WeChat chat and to the moments, each closing its sheet.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WeChatTest.installWeChat();
+        String png = "https://abm-media.oss.appserver.example/card.png";
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        new OkHttpClient().newCall(new Request.Builder().url(png).put(RequestBody.create(picture.toByteArray())).build()).execute().close();
+        String qr = "{\"name\":\"张三\",\"mobile\":\"13800000001\",\"des\":\"扫码注册\",\"headimg\":\"" + png + "\",\"qr\":\"" + png + "\"}";
+        JSONObject invite = JSON.parseObject(String.format(SHARE, "invite_code"));
+        invite.put("invite_qr", qr);
+        page.call("utilModule", "getABMShareView", invite.toJSONString(), page.callback("qr"));
+        ((View) WeexPage.find(WeexPage.dialog(), TextView.class, "邀请二维码").getParent()).performClick();
+        saveCard(page, com.allanex.abm.R.id.download);
+        page.call("utilModule", "showQrCode", qr);
+        saveCard(page, com.allanex.abm.R.id.download);
+        page.call("utilModule", "getGoodsShareView", "{\"image_url\":\"" + png + "\",\"qr_url\":\"" + png
+                + "\",\"goods_name\":\"杯子\",\"goods_retail_title\":\"零售价\",\"goods_retail_price\":\"88\"}");
+        Dialog goods = ShadowDialog.getLatestDialog();
+        saveCard(page, com.allanex.abm.R.id.ll_goods_save);
+        File gallery = new File(Environment.getExternalStorageDirectory(), page.activity.getString(com.allanex.abm.R.string.app_name));
+        List<String> names = new ArrayList<>();
+        Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
+        while (rows.moveToNext()) {
+            names.add(rows.getString(0));
+            assertTrue(new File(gallery, rows.getString(0)).length() > 0);
+        }
+        assertEquals(3, names.size());
+        assertEquals(new HashSet<>(names), new HashSet<>(Arrays.asList(gallery.list())));
+        for (int button : new int[]{com.allanex.abm.R.id.btn_goods_share_wechat, com.allanex.abm.R.id.btn_goods_share_friend}) {
+            goods.show();
+            goods.findViewById(button).performClick();
+            assertFalse(goods.isShowing());
+            SendMessageToWX.Req req = new SendMessageToWX.Req(WeChatTest.sentToWeChat());
+            assertEquals(button == com.allanex.abm.R.id.btn_goods_share_wechat ? 0 : 1, req.scene);
+            assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        }
+    }
+
+    /** Taps the save of the card dialog that comes up: saved, it says; a second passes (a later name). */
+    private static void saveCard(WeexPage page, int save) throws InterruptedException {
+        page.await(() -> ShadowDialog.getLatestDialog().findViewById(save) != null);
+        ShadowDialog.getLatestDialog().findViewById(save).performClick();
+        page.idle();
+        assertTrue(WeexPage.texts(WeexPage.dialog()).contains("保存成功"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -78,7 +78,8 @@ public class WeChatTest {
     }
 
     /** A package that passes the SDK's check of WeChat's signing certificate, then the app's init. */
-    private void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         PackageInfo info = new PackageInfo();
@@ -96,8 +97,8 @@ public class WeChatTest {
     }
 
     /** The request the SDK started WeChat with. */
-    private Bundle sentToWeChat() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    public static Bundle sentToWeChat() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("SDK started " + intent + ", command " + intent.getIntExtra("_wxapi_command_type", 0)
                 + ", " + intent.getStringExtra("_mmessage_content"));
         assertEquals(WECHAT, intent.getComponent().getPackageName());

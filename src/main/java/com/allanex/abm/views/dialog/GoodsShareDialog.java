@@ -20,7 +20,10 @@ import com.bumptech.glide.Glide;
 import com.allanex.abm.DataTreeApplication;
 import com.allanex.abm.R;
 import com.allanex.abm.model.GoodsShareEntity;
+import com.allanex.abm.utils.ActionHelper;
 import com.allanex.abm.weex.WXActivity;
+import com.dalverix.sdk.wechat.sharekit.WXShareManager;
+import com.dt.base.framework.permission.PermissionActivity;
 
 /**
  * Share sheet for one goods item: copy command, share buttons, and a save area that renders the
@@ -125,13 +128,19 @@ public class GoodsShareDialog extends SDDialogBase {
 
                 }
                 break;
+            case R.id.btn_goods_share_wechat:
+            case R.id.btn_goods_share_friend:
+                WXShareManager.setWxBitmap(DataTreeApplication.getInstance().getWXApi(),
+                        v.getId() == R.id.btn_goods_share_wechat ? 0 : 1, viewConversionBitmap(ll_goods));
+                dismiss();
+                break;
             case R.id.ll_goods_save:
                 // Saving only happens inside a WXActivity.
                 if (mActivity instanceof WXActivity) {
                     // The save area is hidden only for the synchronous draw below. INVISIBLE keeps
                     // its layout space, so nothing shifts.
                     ll_save.setVisibility(View.INVISIBLE);
-                    viewConversionBitmap(ll_goods);//这里是将控件转成Bitmap对象
+                    ActionHelper.saveBitmap((PermissionActivity) mActivity, viewConversionBitmap(ll_goods));//这里是将控件转成Bitmap对象
                     ll_save.setVisibility(View.VISIBLE);
                 }
                 break;
