@@ -146,14 +146,15 @@ public class UtilsModuleTest {
 
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // three images saved at once, each into its own file, and a video; each indexed in the media store
+        // six images saved at once (some in the same millisecond), each into its own file, and a
+        // video; each indexed in the media store
         String server = "https://api.appserver.example/download/dt-1.2.2.apk";
-        page.call("utilModule", "saveImage", Collections.singletonMap("image", Arrays.asList(server, server + "?2", server + "?3")));
+        page.call("utilModule", "saveImage", Collections.singletonMap("image", Arrays.asList(server, server + "?2", server + "?3", server + "?4", server + "?5", server + "?6")));
         page.call("utilModule", "download", Collections.singletonList(server), Collections.singletonList("v1"), "video", "clip", page.callback("video"));
         String name = page.activity.getString(com.allanex.abm.R.string.app_name);
         File gallery = new File(Environment.getExternalStorageDirectory(), name);
         File video = new File(Environment.getExternalStorageDirectory(), name + "视频/" + name + "clip_v1.mp4");
-        for (int i = 0; i < 150 && indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() < 4; i++) {
+        for (int i = 0; i < 150 && indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() < 7; i++) {
             AppRun.tick();
         }
         List<String> saved = new ArrayList<>();
@@ -161,7 +162,7 @@ public class UtilsModuleTest {
             assertEquals(187, f.length());
             saved.add(f.getName());
         }
-        assertEquals(3, saved.size());
+        assertEquals(6, saved.size());
         assertEquals(187, video.length());
         saved.add(video.getName());
         // (the host's media store lists images and videos together)
