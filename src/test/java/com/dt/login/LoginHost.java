@@ -160,14 +160,6 @@ public final class LoginHost {
         idle();
     }
 
-    public static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /**
      * Solves the captcha that the screen's part (a BaseGeetestActivity or BaseGeetestFragment)
      * opened: once the gate's register answer (API1) is in, gives the SDK's result callback for the

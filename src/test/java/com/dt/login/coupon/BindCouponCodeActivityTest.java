@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Random;
 
+import static com.allanex.abm.AppRun.pause;
 import static com.dt.login.LoginHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

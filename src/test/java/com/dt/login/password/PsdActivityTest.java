@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.allanex.abm.AppRun.pause;
 import static com.dt.login.LoginHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.allanex.abm.AppRun.pause;
 import static com.dt.login.LoginHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
