@@ -23,7 +23,7 @@ public class ChatListAdapter extends BaseQuickAdapter<Message> {
     public void addData(Message message) {
         if (null != message) {
             mDataList.add(message);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(mDataList.size() - 1);
         }
     }
 
