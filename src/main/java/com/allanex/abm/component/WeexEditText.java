@@ -66,7 +66,7 @@ public class WeexEditText extends AbstractEditComponent {
         // Only decimal gets a CashierInputFilter here; every other type goes to the base class.
         if (TextUtils.equals("decimal", type)) {
             EditText editText = getHostView();
-            editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             if (!TextUtils.isEmpty(maxDecimal)) {
                 // If max does not parse, the error is logged and the existing filters stay in
                 // place.
