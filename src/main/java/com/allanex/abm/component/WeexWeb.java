@@ -407,7 +407,8 @@ public class WeexWeb implements IWebView{
             webSettings.setDisplayZoomControls(false); // 隐藏或区显示缩放按钮
         }
 
-        int textSize = (int) mContext.getResources().getDimension(R.dimen.text_size_18sp);
+        int textSize = (int) (mContext.getResources().getDimension(R.dimen.text_size_18sp)
+                / mContext.getResources().getDisplayMetrics().density);
         webSettings.setDefaultFontSize(textSize); // 默认是 16像素
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -445,7 +446,7 @@ public class WeexWeb implements IWebView{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (mOnErrorListener != null) {
+                if (request.isForMainFrame() && mOnErrorListener != null) {
                     mOnErrorListener.onError("error", "page error");
                 }
             }
@@ -453,7 +454,7 @@ public class WeexWeb implements IWebView{
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (mOnErrorListener != null) {
+                if (request.isForMainFrame() && mOnErrorListener != null) {
                     mOnErrorListener.onError("error", "http error");
                 }
             }
