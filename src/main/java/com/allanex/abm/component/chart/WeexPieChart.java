@@ -85,8 +85,8 @@ public class WeexPieChart extends WXComponent<PieChart> {
         if (getHostView() == null) {
             return;
         }
-        if (isHideText && getHostView().getData()!=null){
-            getHostView().getData().setValueTextColor(Color.TRANSPARENT);
+        if (getHostView().getData()!=null){
+            getHostView().getData().setValueTextColor(isHideText ? Color.TRANSPARENT : Color.WHITE);
             // 刷新页面
             getHostView().invalidate();
         }
