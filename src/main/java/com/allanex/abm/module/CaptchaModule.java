@@ -36,7 +36,7 @@ public class CaptchaModule extends WXModule {
     }
 
     private void permissionHandler() {
-        String permission = Manifest.permission_group.STORAGE;//储存权限组
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;//储存权限
         int granted = ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), permission);
         if (granted != PackageManager.PERMISSION_GRANTED) {
             // Activity.requestPermissions exists only from API 23; below that no request is made.
