@@ -89,7 +89,7 @@ public class OSSModule extends BaseMessageModule {
     }
 
     private void uploadImage(Activity activity, final WeexOSSUploadModel data) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || data == null) {
             return;
         }
         // Created once with the first activity and then reused for every later message.
