@@ -46,11 +46,16 @@ public class WXActionSheetModule extends WXSDKEngine.DestroyableModule {
             strTitle.clear();
         }
         // items of type 1 are not listed
+        final List<Integer> itemIndex = new ArrayList<>();
+        int i = -1;
         for (Map<String, Object> item : tempItems) {
+            i++;
             // Each item needs a "type" that unboxes to int; a missing type throws
             // NullPointerException here.
-            if ((int) item.get("type") != 1)
+            if ((int) item.get("type") != 1) {
                 strTitle.add((String) item.get("message"));
+                itemIndex.add(i);
+            }
         }
 
         // When every item is type 1, nothing is shown and the callback is never invoked.
@@ -83,9 +88,9 @@ public class WXActionSheetModule extends WXSDKEngine.DestroyableModule {
             @Override
             public void onItemClick(View v, int position, SDDialogMenu dialog) {
                 Map<String, Object> data = new HashMap<>(2);
-                data.put("index", position);
-                // position indexes the filtered strTitle, not the original items. With items [type
-                // 1, type 2, type 3], the second row reports index 1 but came from items[2].
+                data.put("index", itemIndex.get(position));
+                // position indexes the filtered strTitle; itemIndex maps it back to the position
+                // in the original items.
                 data.put("message", strTitle.get(position));
                 Map<String, Object> result = new HashMap<>(2);
                 result.put("result", "success");

@@ -63,7 +63,7 @@ public class PromptModulesTest {
         page.call("loadingModule", "cancel", page.callback("loading"));
         assertFalse(loading.isShowing());
 
-        assertEquals(Arrays.asList("sheet <- {result=success, data={message=相册, index=1}}",
+        assertEquals(Arrays.asList("sheet <- {result=success, data={message=相册, index=2}}",
                 "confirm <- {result=success}", "loading <- {result=dismiss}"), page.heard);
     }
 }
