@@ -107,11 +107,9 @@ public class WXDialogModule extends WXSDKEngine.DestroyableModule {
         // toString().
         sdDialogConfirm.setTextTitle(titleObj.toString()).setTextConfirm(confirmObj.toString());
         sdDialogConfirm.setTextCancel(cancelObj.toString());
-        // Nothing here ever sets cancelable back to true. Because the instance is reused, later
-        // dialogs stay non-cancelable until destroy clears the field.
-        if (TextUtils.isEmpty(cancelObj.toString())) {
-            sdDialogConfirm.setCancelable(false);
-        }
+        // Cancelable is set on every call, because the instance is reused. An empty cancel text
+        // makes the dialog non-cancelable.
+        sdDialogConfirm.setCancelable(!TextUtils.isEmpty(cancelObj.toString()));
         sdDialogConfirm.setmListener(new SDDialogCustom.SDDialogCustomListener() {
             @Override
             public void onDismiss(SDDialogCustom dialog) {
