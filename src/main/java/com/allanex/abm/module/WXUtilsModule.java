@@ -598,9 +598,10 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * Static, so one QR dialog is shared by every module instance until destroy() runs.
+     * Static; built again when another activity shows a QR code, and cleared by destroy().
      */
     private static SDDialogQr sdDialogQr = null;
+    private static Activity sdDialogQrOwner = null;
 
     @JSMethod(uiThread = true)
     public void showQrCode(String qrData) {
@@ -779,10 +780,17 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
 
     private static void showQr(final Activity mActivity, final Bitmap bitmap) {
         if (mActivity == null || mActivity.isDestroyed() || bitmap == null) return;
-        // The dialog is static and built only on the first call, with the first activity and
-        // bitmap. Later calls reuse it and only swap the image, until destroy() clears it.
+        // The dialog is static and built for the current activity. Later calls from the same
+        // activity reuse it and only swap the image, until destroy() clears it.
+        if (sdDialogQr != null && sdDialogQrOwner != mActivity) {
+            if (sdDialogQrOwner != null && !sdDialogQrOwner.isDestroyed()) {
+                sdDialogQr.dismiss();
+            }
+            sdDialogQr = null;
+        }
         if (sdDialogQr == null) {
             sdDialogQr = new SDDialogQr(mActivity, bitmap);
+            sdDialogQrOwner = mActivity;
         }
         sdDialogQr.setImage(bitmap).setmListener(new SDDialogQr.SDDialogMenuListener() {
             @Override
@@ -970,6 +978,7 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
             sdDialogQr.dismiss();
             sdDialogQr = null;
         }
+        sdDialogQrOwner = null;
 
         Context context = mWXSDKInstance.getContext();
         if (serviceConnection != null && context != null) {
