@@ -95,6 +95,7 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
     private View loadingView;
     private View errView;
     private TabWxFragment mineFragment;
+    private int mainBottomMargin = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,6 +302,7 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewById.getLayoutParams();
         // The tab bar is hidden in this mode, so the page drops its bottom margin and fills the
         // space.
+        if (mainBottomMargin < 0) mainBottomMargin = params.bottomMargin;
         params.bottomMargin = 0;
         viewById.setLayoutParams(params);
         String url;
@@ -493,14 +495,14 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
                             StringBuilder linkUrl = new StringBuilder();
                             try {
                                 linkUrl.append(ApkConstant.getWeexServerAPi() + "web/webView.weex.js?");
-                                // Link and titles are URL-encoded, while the share link, image,
-                                // and description are appended as received.
+                                // Link, titles, share link and description are URL-encoded,
+                                // while the image is appended as received.
                                 linkUrl.append("url=" + URLEncoder.encode(dataBean.getLink(), "UTF-8"));
                                 linkUrl.append("&title=" + URLEncoder.encode(dataBean.getTitle(), "UTF-8"));
-                                linkUrl.append("&share_link=" + dataBean.getShare_link());
+                                linkUrl.append("&share_link=" + URLEncoder.encode(String.valueOf(dataBean.getShare_link()), "UTF-8"));
                                 linkUrl.append("&share_img=" + dataBean.getImage_thumb_url());
                                 linkUrl.append("&share_title=" + URLEncoder.encode(dataBean.getTitle(), "UTF-8"));
-                                linkUrl.append("&share_desc=" + dataBean.getIntro());
+                                linkUrl.append("&share_desc=" + URLEncoder.encode(String.valueOf(dataBean.getIntro()), "UTF-8"));
                             } catch (
                                     UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -634,6 +636,12 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
         }
         if (data.getData().size() > 1) {
             SDViewUtil.show(tabContainer);
+            if (mainBottomMargin >= 0) {
+                View mainView = findViewById(R.id.main_fragment);
+                ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainView.getLayoutParams();
+                mainParams.bottomMargin = mainBottomMargin;
+                mainView.setLayoutParams(mainParams);
+            }
         }
         mTabAdapter.setData(data.getData());
     }
