@@ -303,9 +303,10 @@ public class PreviewItemFragment extends Fragment {
             if (width != 0 && height != 0) {
                 return true;
             }
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(data.getUrl());
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoInput(true);
                 connection.setConnectTimeout(5000);
@@ -316,6 +317,7 @@ public class PreviewItemFragment extends Fragment {
                     // outWidth and outHeight.
                     options.inJustDecodeBounds = true;// 获取图片的大小
                     BitmapFactory.decodeStream(inputStream, null, options);// 此时返回bm为空
+                    inputStream.close();
                     width = options.outWidth;
                     height = options.outHeight;
                     // True on any HTTP 200, whether or not the header gave a size.
@@ -325,6 +327,10 @@ public class PreviewItemFragment extends Fragment {
                 e.printStackTrace();
             }catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             // A non-200 response or an I/O error leads to the screen-width × MAX_VALUE fallback.
             return false;
@@ -341,12 +347,10 @@ public class PreviewItemFragment extends Fragment {
             float maxW = metrics.widthPixels;
             float maxH = metrics.heightPixels;
             if (aBoolean) {
-                // A zero dimension is replaced by the screen size, and the method returns without
-                // updating data or notifying the listener.
+                // A zero dimension is replaced by the screen size before scaling.
                 if (width == 0 || height == 0) {
                     width = width == 0 ? (int) maxW : width;
                     height = height == 0 ? (int) maxH : height;
-                    return;
                 }
 
                 // Fits the image to the screen on its tighter axis. On a 1080×1920 screen, an
