@@ -217,6 +217,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Can
                 }
             });
         });
+        executorService.shutdown();
     }
 
     /**
