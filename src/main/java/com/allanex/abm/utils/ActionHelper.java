@@ -133,6 +133,10 @@ public class ActionHelper {
 
             @Override
             public void onFailure(String message) {
+                // One file is compressed, so its failure ends the upload.
+                if (!pageIsFinished(activity)) {
+                    DialogHelper.dismissDialog();
+                }
                 if (!TextUtils.isEmpty(message)) {
                     DialogHelper.showErrToast(message);
                 }
@@ -509,6 +513,7 @@ public class ActionHelper {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogHelper.showErrToast("保存失败");
                             return;
                         }
                         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskAll.getImageContentValues(file, time));
