@@ -47,17 +47,17 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 // A second point is rejected once dest already has one.
-                if (POINTER.equals(source)) {  //只能输入一个小数点
+                if (POINTER.equals(sourceText)) {  //只能输入一个小数点
                     return "";
                 }
             }
             //验证小数点精度，保证小数点后只能输入指定的位数
             int index = destText.indexOf(POINTER);
-            // This counts the characters between the point and the edit end. Example: dest "12.34"
-            // with the cursor at the end gives 5 - 2 = 3, which is over 2, so the input is
-            // refused.
-            int length = dend - index;
-            if (length > POINTER_LENGTH) {
+            // This counts the characters from the point to the end that the edit keeps, for an edit
+            // after the point. Example: dest "12.34" with the cursor at the end gives 5 - 2 = 3,
+            // which is over 2, so the input is refused.
+            int length = destText.length() - (dend - dstart) - index;
+            if (dstart > index && length > POINTER_LENGTH) {
                 return dest.subSequence(dstart, dend);
             }
 
@@ -67,18 +67,24 @@ public class CashierInputFilter implements InputFilter {
             } else {
                 // A 0 or a point can't start an empty field, so a value like "0.5" can't be typed
                 // from scratch.
-                if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((POINTER.equals(sourceText) || ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
             }
         }
 
         //验证输入金额的大小，不能超过最大限制值
-        double sumText = Double.parseDouble(destText + sourceText);
+        String resultText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(resultText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 }

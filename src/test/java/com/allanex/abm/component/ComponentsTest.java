@@ -1,5 +1,7 @@
 package com.allanex.abm.component;
 
+import android.text.Editable;
+import android.text.SpannableString;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -87,5 +89,24 @@ public class ComponentsTest {
         assertEquals(Arrays.asList("event m1.didSelect <- {name=通知二}", "event m1.didSelect <- {name=消息三}", "event e1.onInput <- {value=12.5}",
                 "event p1.pickValue <- {position=2}", "event w1.getValue <- {value=123456}",
                 "event w2.onNative <- {method=open, action=pay}"), page.heard);
+    }
+
+    @Test
+    public void decimalFieldTakesOnePointAndTwoDecimals() throws Exception {
+        WeexPage page = new WeexPage("https://weex.example/a.js");
+        WXComponent<EditText> edit = page.component("edit", "e1");
+        page.prop(edit, "type", "decimal");
+        Editable text = edit.getHostView().getText();
+        text.append("12.3");
+        // keyboards hand typed text over as spanned text: a second point is refused
+        text.append(new SpannableString("."));
+        text.append(new SpannableString("4"));
+        assertEquals("12.34", text.toString());
+        // a third decimal right after the point is refused too
+        text.insert(3, new SpannableString("5"));
+        assertEquals("12.34", text.toString());
+        // a selection is replaced by the digit typed over it
+        text.replace(0, text.length(), new SpannableString("7"));
+        assertEquals("7", text.toString());
     }
 }
