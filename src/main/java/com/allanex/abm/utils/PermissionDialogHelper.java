@@ -28,6 +28,8 @@ public class PermissionDialogHelper {
             if (activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
+        } else {
+            return;
         }
 
         new SDDialogConfirm((Activity) context).setTextContent(
@@ -79,6 +81,8 @@ public class PermissionDialogHelper {
             if (activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
+        } else {
+            return;
         }
 
         new SDDialogConfirm((Activity) context)
@@ -118,7 +122,7 @@ public class PermissionDialogHelper {
     }
 
     /**
-     * Unlike the other two, this needs an Activity, because the settings screen is started for a
+     * Like the other two, this needs an Activity; here the settings screen is also started for a
      * result. Any other context is ignored.
      */
     public static void showInstallPermissionErrorDialog(final Context context,
