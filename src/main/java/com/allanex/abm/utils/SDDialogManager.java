@@ -68,6 +68,7 @@ public class SDDialogManager {
     private static void showDialogMainThread(Dialog mDialog, ImageView imageView, final AnimationDrawable imageAnim) {
         if (mDialog != null) {
             mDialog.show();
+            SDDialogManager.imageAnim = imageAnim;
             // Posting defers the start until the view has been attached. An AnimationDrawable
             // started earlier may stay on its first frame.
             imageView.post(new Runnable() {
