@@ -17,6 +17,7 @@ import com.dt.base.log.CommonLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Saves each image URL into a folder named after the app in external storage, with an optional
@@ -26,6 +27,7 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
 
     private static final int LOADING_VALUE = 2;
     private OnDownloadListener onDownloadListener;
+    private volatile File savedFile;
     /**
      * Defaults to true; call the setters before execute, since onPreExecute reads this flag.
      */
@@ -71,8 +73,11 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
                 // The first value tags this as a save update; onProgressUpdate ignores any other
                 // key.
                 publishProgress(LOADING_VALUE, (size - i), size);
-                fileList.add(new File(path));
+                savedFile = null;
                 saveBitmapFile(list.get(i).getImg_url(), i);
+                if (savedFile != null) {
+                    fileList.add(savedFile);
+                }
             }
         }
         return fileList;
@@ -135,6 +140,8 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
         // The file name is the current time in milliseconds and the image's place in the list, so
         // images saved in the same millisecond keep their own files.
         File file1 = new File(fileDir, System.currentTimeMillis() + "_" + index + ".jpg");
+        savedFile = file1;
+        final CountDownLatch done = new CountDownLatch(1);
         FileDownloadHelper.downloadFileToPath(img_url, file1.getAbsolutePath(), new FileDownloadHelper.OnDownLoadListener() {
             @Override
             public void onStart() {
@@ -148,14 +155,22 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
 
             @Override
             public void onCompleted(String filePath) {
-
+                done.countDown();
             }
 
             @Override
             public void onError(int errorType, String errorMessage) {
-
+                savedFile = null;
+                done.countDown();
             }
         });
+        // The download reports on the main thread; waiting here lets doInBackground see a failure.
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            savedFile = null;
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
