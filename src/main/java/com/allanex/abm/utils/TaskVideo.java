@@ -48,7 +48,7 @@ public class TaskVideo {
             public void onProgress(float percent, int downloadSize, int fileSize) {
                 // Multiplying before dividing keeps the integer percentage: 512 of 2048 gives 25,
                 // not 0.
-                int fileSizeM = downloadSize * 100 / fileSize;
+                int fileSizeM = (int) ((long) downloadSize * 100 / fileSize);
                 DialogHelper.showProgressDialog("正在保存" + fileSizeM + "%");
             }
 
@@ -94,8 +94,8 @@ public class TaskVideo {
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());//名称
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");//MimeType
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);//拍摄时间
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);//修改时间
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);//添加时间
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);//修改时间
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);//添加时间
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());//路径
         }
