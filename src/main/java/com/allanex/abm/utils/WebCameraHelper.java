@@ -44,9 +44,11 @@ public class WebCameraHelper {
         final Activity activity = (Activity) context;
         SDDialogMenu menu = new SDDialogMenu(activity);
         menu.setAdapter(new SDSimpleTextAdapter<>(Arrays.asList("拍照", "从相册选择"), activity));
+        final boolean[] picked = {false};
         menu.setmListener(new SDDialogMenu.SDDialogMenuListener() {
             @Override
             public void onItemClick(View v, int position, SDDialogMenu dialog) {
+                picked[0] = true;
                 if (position == 0) {
                     capture(activity, MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", TYPE_CAMERA);
                 } else {
@@ -63,6 +65,9 @@ public class WebCameraHelper {
 
             @Override
             public void onDismiss(SDDialogMenu dialog) {
+                if (!picked[0]) {
+                    answer(null);
+                }
             }
         });
         menu.showBottom();
