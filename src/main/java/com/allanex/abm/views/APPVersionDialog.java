@@ -114,7 +114,7 @@ public class APPVersionDialog extends BaseDialog implements View.OnClickListener
             //本地记录版本不低于服务端版本时不显示，用户点击时提示已经是最新的版本
             if (localVersionCode >= serverVersionCode) {
                 if (isUserClick) {
-                    DialogHelper.showProgressDialog("您当前已为最新版本");
+                    DialogHelper.showPromptToast("您当前已为最新版本");
                 }
                 versionData = null;
             } else {
@@ -276,6 +276,11 @@ public class APPVersionDialog extends BaseDialog implements View.OnClickListener
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             e.printStackTrace();
+                            status = UPGRADE_STATUS;
+                            baseDownloadTask = null;
+                            downloadTaskId = -1;
+                            downloadProgress.setVisibility(View.GONE);
+                            tvStatus.setText(R.string.app_start_update);
                         }
 
                         @Override
