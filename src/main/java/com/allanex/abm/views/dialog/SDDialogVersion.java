@@ -179,8 +179,8 @@ public class SDDialogVersion extends SDDialogBase
     }
 
     /**
-     * Retry becomes clickable. Cancel is locked again only for forced updates; otherwise its
-     * clickable state is left as it was.
+     * Retry becomes clickable. Cancel is locked again only for forced updates; otherwise it
+     * becomes clickable.
      */
     public void loadFailure() {
         if (mSureBtn != null) {
@@ -189,8 +189,8 @@ public class SDDialogVersion extends SDDialogBase
             SDViewUtil.setBackgroundResource(mSureBtn, R.drawable.layer_main_color);
             mSureBtn.setTextColor(Color.parseColor("#ffffff"));
         }
-        if (mCancelBtn != null && mIs_force != 0) {
-            mCancelBtn.setClickable(false);
+        if (mCancelBtn != null) {
+            mCancelBtn.setClickable(mIs_force == 0);
         }
     }
 
