@@ -24,16 +24,16 @@ public class ToastDialogFactory {
     /**
      * 创建 ToastDialog 工厂方法
      *
-     * @param resouseId 提示内容，bitmap 类型的资源作为提示图标
+     * @param resouseId 提示内容，drawable 类型的资源作为提示图标
      * @param duration  显示时长(ms)
      * @return ABMToastDialog
      */
     public static ABMToastDialog createDialog(Context context, int resouseId, long duration) {
         try {
-            // A "bitmap" resource becomes the icon with no message; any other type is read as a
+            // A "drawable" resource becomes the icon with no message; any other type is read as a
             // string resource and shown as text.
             String typeName = context.getResources().getResourceTypeName(resouseId);
-            if (!TextUtils.isEmpty(typeName) && TextUtils.equals(typeName, "bitmap")) {
+            if (!TextUtils.isEmpty(typeName) && TextUtils.equals(typeName, "drawable")) {
                 return createDialog(context, resouseId, null, duration);
             }
             // -1 is passed as the drawable id whenever only text is shown.
