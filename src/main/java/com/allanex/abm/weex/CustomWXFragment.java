@@ -200,9 +200,9 @@ public class CustomWXFragment extends BaseWXFragment {
         this.isLoadCache = isLoadCache;
         Map<String, String> params = new HashMap<>();
         params.put("moduleId ", getModuleId());
-        // Cached loads log the local entry's module id under this key; online loads log the
+        // Cached loads log the local entry's md5 under this key; online loads log the
         // current wxMD5.
-        params.put("md5 ", isLoadCache && indexConfigEntity != null ? indexConfigEntity.getModule_id() : wxMD5);
+        params.put("md5 ", isLoadCache && indexConfigEntity != null ? indexConfigEntity.getMd5() : wxMD5);
         params.put("status ", isLoadCache ? "localLoad" : "onlineLoad");
         WXConfigManager.getInstance().sendLog("weex-config-md5-log", "weex-get-js-file-load", params);
     }
