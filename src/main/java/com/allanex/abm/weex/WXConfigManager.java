@@ -47,7 +47,7 @@ public class WXConfigManager {
     private ScheduledFuture<?> scheduleFuture;
     private ConfigSubscribe<VersionBean> appConfigSubscriber;
     private WXApiService wxApiService;
-    private Map<String, WXConfigEntity> configData;
+    private volatile Map<String, WXConfigEntity> configData;
     private String wxIndexVersion = "";
     private String wxLocalVersion = "";
     private String configFileUrl = "";
@@ -313,11 +313,12 @@ public class WXConfigManager {
         }
         saveFileCount = 0;
         if (config != null && config.list != null) {
-            configData.clear();
+            Map<String, WXConfigEntity> newData = new HashMap<>();
             for (int i = 0; i < config.list.size(); i++) {
                 WXConfigEntity entity = config.list.get(i);
-                configData.put(entity.getModule_id(), entity);
+                newData.put(entity.getModule_id(), entity);
             }
+            configData = newData;
         }
         if (needDownload && !configData.isEmpty()) {
             for (Map.Entry<String, WXConfigEntity> each : configData.entrySet()) {
@@ -338,6 +339,11 @@ public class WXConfigManager {
             WXCacheManager.getInstance().clear();
             SPFactory.createOtherSP().clearAll();
         });
+        executorService.shutdown();
+    }
+
+    private synchronized int incrementSaveFileCount() {
+        return ++saveFileCount;
     }
 
     public void sendLog(String keyword, String content, Map<String, String> other, boolean isDebug) {
@@ -378,8 +384,7 @@ public class WXConfigManager {
                 }
                 if (WXCacheManager.getInstance().hasCacheFile(moduleId) && TextUtils.equals(md5, configEntity.getMd5())) {
                     LogUtils.d("APPConfig", configEntity.getModule_id() + "无更新");
-                    saveFileCount++;
-                    if (saveFileCount == configData.size()) {
+                    if (incrementSaveFileCount() == configData.size()) {
                         SPFactory.createOtherSP().saveValue(sp_wx_config, wxIndexVersion);
                         Map<String, String> other = new HashMap<>();
                         other.put("cacheVersion", wxIndexVersion);
@@ -390,8 +395,7 @@ public class WXConfigManager {
                         @Override
                         public void onSuccess(String responseStr) {
                             WXCacheManager.getInstance().saveFile(configEntity, responseStr);
-                            saveFileCount++;
-                            if (saveFileCount == configData.size()) {
+                            if (incrementSaveFileCount() == configData.size()) {
                                 SPFactory.createOtherSP().saveValue(sp_wx_config, wxIndexVersion);
                                 Map<String, String> other = new HashMap<>();
                                 other.put("cacheVersion", wxIndexVersion);
