@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        // Shown for every response. Only the errCode 0 branch of type 5 dismisses it here.
+        // Shown for every response and dismissed before this method returns.
         DialogHelper.showProgressDialog("请稍等...");
         // Responses of any type other than 5 are ignored and leave the activity open.
         if (resp.getType() == 5) {
@@ -58,5 +58,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // posting an event.
             finish();
         }
+        DialogHelper.dismissDialog(this);
     }
 }
