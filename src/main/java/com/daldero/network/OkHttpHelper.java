@@ -20,7 +20,9 @@ import com.google.gson.JsonParseException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
@@ -301,15 +303,24 @@ public class OkHttpHelper {
             // 获取所有参数
             Set<Map.Entry<String, Object>> entries = parmas.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                // Keys and values are joined by plain concatenation, so each value appears as its
-                // toString() form.
-                tempUrlParams = tempUrlParams + "&" + entry.getKey() + "=" + entry.getValue();
+                // Keys and values are URL-encoded from their toString() form before they are
+                // joined.
+                tempUrlParams = tempUrlParams + "&" + encodeParam(String.valueOf(entry.getKey()))
+                        + "=" + encodeParam(String.valueOf(entry.getValue()));
             }
             paramsUrl = tempUrlParams;
         } else {
             paramsUrl = tempUrlParams;
         }
         return paramsUrl;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
     /**
      * @param method  请求方法
