@@ -104,6 +104,12 @@ public class WXRetrofitRequestAdapter implements IWXHttpAdapter {
                         wxResponse.statusCode = String.valueOf(stringResponse.code());
                         if (stringResponse.body() != null) {
                             wxResponse.originalData = stringResponse.body().getBytes();
+                        } else if (stringResponse.errorBody() != null) {
+                            try {
+                                wxResponse.originalData = stringResponse.errorBody().bytes();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         listener.onHttpFinish(wxResponse);
                     }
@@ -119,6 +125,7 @@ public class WXRetrofitRequestAdapter implements IWXHttpAdapter {
                             Response<?> stringResponse = ((HttpException) e).response();
                             if (stringResponse != null) {
                                 listener.onHeadersReceived(stringResponse.code(), stringResponse.headers().toMultimap());   //response header
+                                wxResponse.statusCode = String.valueOf(stringResponse.code());
                                 if (stringResponse.body() != null) {
                                     wxResponse.originalData = stringResponse.body().toString().getBytes(Charset.defaultCharset());
                                 }
