@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -55,8 +56,23 @@ public class Weex_ImageAdapter implements IWXImgLoaderAdapter {
                         if(FileUtil.isGif(url)){
                             Glide.with(view.getContext()).asGif()
                                     .load(url)
-                                    .apply(requestOptions)
-                                    .into(view);
+                                    .apply(requestOptions).listener(new RequestListener<GifDrawable>() {
+                                @Override
+                                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                    if (strategy != null && strategy.getImageListener() != null) {
+                                        strategy.getImageListener().onImageFinish(url, view, false, null);
+                                    }
+                                    return false;
+                                }
+
+                                @Override
+                                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                    if (strategy != null && strategy.getImageListener() != null) {
+                                        strategy.getImageListener().onImageFinish(url, view, true, null);
+                                    }
+                                    return false;
+                                }
+                            }).into(view);
                         }else{
                             Glide.with(view.getContext()).asBitmap().load(url)
                                     .apply(requestOptions).listener(new RequestListener<Bitmap>() {
