@@ -67,6 +67,10 @@ public abstract class BaseWxFragment<T extends BaseRequestModel> extends BaseFra
      * next config result is loaded.
      */
     private String weexMD5;//js 包的md5
+    /**
+     * Set once loadWXJS has rendered into the current instance, so the next load uses a new one.
+     */
+    private boolean mWxUsed;
 
     @Override
     protected int getLayoutId() {
@@ -581,6 +585,17 @@ public abstract class BaseWxFragment<T extends BaseRequestModel> extends BaseFra
         parmas.put("bundleUrl", mJsUrl);
         //将得到页面JSBundle的参数传入
         if (!TextUtils.isEmpty(jsUrl) && !isDetached()) {
+            if (mWxUsed) {
+                // A used instance cannot render again, so it is replaced and its old view removed.
+                mWXSDKInstance.onActivityDestroy();
+                mWXSDKInstance = new WXSDKInstance(getActivity());
+                mWXSDKInstance.setNeedLoad(true);
+                mWXSDKInstance.setTrackComponent(true);
+                mWXSDKInstance.registerRenderListener(this);
+                mWXSDKInstance.registerStatisticsListener(this);
+                if (mContainerView != null) mContainerView.removeAllViews();
+            }
+            mWxUsed = true;
             mWXSDKInstance.renderByUrl("WXSample", jsUrl, parmas, null, WXRenderStrategy.APPEND_ONCE);
         }
     }
