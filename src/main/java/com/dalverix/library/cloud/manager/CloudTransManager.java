@@ -319,9 +319,9 @@ public class CloudTransManager {
                     // This host gets the x-oss-process form; every other host gets the
                     // x-image-process form.
                     if ("img.example".equals(host)) {
-                        return url + "?x-oss-process=image/resize,w_500";
+                        return url + (uri.getQuery() != null ? "&" : "?") + "x-oss-process=image/resize,w_500";
                     }
-                    return url + "?x-image-process=image/resize,w_500";
+                    return url + (uri.getQuery() != null ? "&" : "?") + "x-image-process=image/resize,w_500";
                 }
             }
         } catch (Exception e) {
