@@ -113,7 +113,7 @@ public class AnniversaryDaoManager {
     if (anniversaryDraftDao != null) {
       // At most one row is removed per call, so each new draft evicts one old one.
       AnniversaryDraft anniversaryDraft = anniversaryDraftDao.queryBuilder().where(AnniversaryDraftDao.Properties.UserId.eq(userId))
-          .limit(1).unique();
+          .orderAsc(AnniversaryDraftDao.Properties.CreateTime).limit(1).unique();
       if (anniversaryDraft != null && anniversaryDraft.getUserId() != null) {
         // 删除
         deleteById(anniversaryDraft.getId());
