@@ -13,6 +13,7 @@ import com.dalverix.library.filemanager.utils.FileUtil;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -26,6 +27,7 @@ public final class FileDaoManager {
     private static final String TAG = FileDaoManager.class.getSimpleName();
 
     private volatile static FileDaoManager sInstance;
+    private static final ExecutorService CHECK_EXECUTOR = Executors.newSingleThreadExecutor();
     private FileTableDao mDao;
 
     /**
@@ -72,7 +74,7 @@ public final class FileDaoManager {
         if (isExist) {
             //再检查文件是否存在本地
             if (!FileUtil.isFileExists(fileBean.getFilePath())) {
-                // A row whose file is gone counts as absent, so insert will add it again.
+                // A row whose file is gone counts as absent, so insert replaces it.
                 return false;
             } else {
                 //如果数据库存在 就把主键id 和本地路径带过去
@@ -92,6 +94,7 @@ public final class FileDaoManager {
             // written.
             return 1;
         }
+        deleteByFileId(data.getFileId());
         return mDao.insert(data);
     }
 
@@ -279,9 +282,9 @@ public final class FileDaoManager {
      * 开启子线程去检查清理文件信息
      * */
     public void safeCheckDataFull(Activity activity){
-        // Each call starts a new single-thread executor. The root folder is deleted only if
+        // Each call runs on one shared single-thread executor. The root folder is deleted only if
         // storage permission is granted and the table has no rows at all.
-        Executors.newSingleThreadExecutor().execute(()-> {
+        CHECK_EXECUTOR.execute(()-> {
             new PermissionManager(activity).storagePermissionIntercept(() -> {
                 List<FileTable> lst = queryList();
                 if (lst != null && lst.isEmpty()) {
