@@ -120,7 +120,7 @@ public class MaterialDaoManager {
         if (materialDraftDao != null) {
             // At most one row is removed per call, so each new draft evicts exactly one.
             MaterialDraft materialDraft = materialDraftDao.queryBuilder().where(MaterialDraftDao.Properties.UserId.eq(userId))
-                    .limit(1).unique();
+                    .orderAsc(MaterialDraftDao.Properties.CreateTime).limit(1).unique();
             if (materialDraft != null && materialDraft.getUserId() != null) {
                 // 删除
                 deleteById(materialDraft.getId());
