@@ -48,11 +48,12 @@ public class DialogFactory {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager assets = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("dialog_theme.json")));
-            String line;
-            // readLine drops line breaks, so the JSON is parsed from the joined lines.
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("dialog_theme.json")))) {
+                String line;
+                // readLine drops line breaks, so the JSON is parsed from the joined lines.
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             List<BaseDialogTheme> themes = new Gson().fromJson(sb.toString(), new TypeToken<List<BaseDialogTheme>>() {
             }.getType());
