@@ -26,11 +26,11 @@ public final class BitmapUtil {
             baos = new ByteArrayOutputStream();
             //添加透明度会丢失
             src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            while (baos.size() / 1024 > wantSize) {
+            while (baos.size() / 1024 > wantSize && quality > 0) {
                 // 重置baos即清空
                 baos.reset();
                 // 每次都减少 step
-                quality -= step;
+                quality = Math.max(quality - step, 0);
                 // PNG格式压缩100，相当于没有压缩，JPEG才会有
                 src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
