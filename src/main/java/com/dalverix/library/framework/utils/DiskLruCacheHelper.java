@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 public class DiskLruCacheHelper {
     public static final String TAG = "DiskLruCacheHelper";
     private DiskLruCache mDiskLruCache;
+    private final ExecutorService mSaveExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * 创建一个文件工具类(版本1，默认容量200M)
@@ -115,30 +116,48 @@ public class DiskLruCacheHelper {
             return;
         }
         //在子线程中写入缓存
-        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+        final DiskLruCache cache = mDiskLruCache;
+        ExecutorService singleThreadExecutor = mSaveExecutor;
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                DiskLruCache.Editor editor = null;
+                OutputStream os = null;
                 try {
-                    if (mDiskLruCache.isClosed()){
+                    if (cache.isClosed()){
                         return;
                     }
-                    DiskLruCache.Editor editor = mDiskLruCache.edit(hashKey);
+                    editor = cache.edit(hashKey);
                     if (editor == null) {return;}
-                    OutputStream os = editor.newOutputStream(0);
+                    os = editor.newOutputStream(0);
                     byte[] bytes = content.getBytes();
                     FrameWorkLogger.e(TAG, "save content byte length " + bytes.length);
                     os.write(bytes);
-                    editor.commit();
-                    mDiskLruCache.flush();
                     os.close();
+                    os = null;
+                    editor.commit();
+                    editor = null;
+                    cache.flush();
                 } catch (IOException e) {
                     FrameWorkLogger.e(TAG, e.getMessage());
+                } catch (IllegalStateException e) {
+                    FrameWorkLogger.e(TAG, e.getMessage());
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (editor != null) {
+                        try {
+                            editor.abort();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         });
-        // 任务执行完后结束线程
-        singleThreadExecutor.shutdown();
     }
 
     /**
@@ -222,6 +241,8 @@ public class DiskLruCacheHelper {
             try {
                 mDiskLruCache.close();
                 mDiskLruCache = null;
+                // 任务执行完后结束线程
+                mSaveExecutor.shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
             }
