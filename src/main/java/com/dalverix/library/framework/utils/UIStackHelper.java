@@ -40,6 +40,7 @@ public final class UIStackHelper {
      */
     public <T extends Activity> void backTo(Class<T> clazz) {
         if (mStacks == null || mStacks.isEmpty()) return;
+        if (!containClass(clazz)) return;
         Activity activity = mStacks.lastElement();
         String clzName = clazz.getName();
         boolean isClz = TextUtils.equals(activity.getClass().getName(), clzName);
