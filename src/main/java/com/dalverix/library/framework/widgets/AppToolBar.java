@@ -55,7 +55,7 @@ public class AppToolBar extends FrameLayout {
         // Size is read in pixels and applied with COMPLEX_UNIT_PX. A value of 0 keeps the layout
         // size.
         float titleSize = array.getDimension(R.styleable.module_framework_app_toolbar_module_framework_titleSize, 0);
-        String menuText = array.getNonResourceString(R.styleable.module_framework_app_toolbar_module_framework_menuText);
+        String menuText = array.getString(R.styleable.module_framework_app_toolbar_module_framework_menuText);
         // -1 means no width was given. Otherwise the menu icon gets that width, e.g. 24dp resolves
         // to 72px at 3x density.
         int menuIconWidth = array.getDimensionPixelSize(R.styleable.module_framework_app_toolbar_module_framework_menuIconWidth, -1);
@@ -64,7 +64,7 @@ public class AppToolBar extends FrameLayout {
 
         // -1 means no icon and is passed on as the "none" marker to showNavigation and showMenu.
         int navigationIcon = array.getResourceId(R.styleable.module_framework_app_toolbar_module_framework_navigationIcon, -1);
-        String navigationText = array.getNonResourceString(R.styleable.module_framework_app_toolbar_module_framework_navigationText);
+        String navigationText = array.getString(R.styleable.module_framework_app_toolbar_module_framework_navigationText);
         int menuIcon = array.getResourceId(R.styleable.module_framework_app_toolbar_module_framework_menuIcon, -1);
         int lineColor = array.getColor(R.styleable.module_framework_app_toolbar_module_framework_lineColor, 0xffffffff);
         boolean showLine = array.getBoolean(R.styleable.module_framework_app_toolbar_module_framework_hasLine, true);
