@@ -96,9 +96,7 @@ public class ImageEditText extends FrameLayout {
         }
 
         mHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
-        if (hintColor != -1) {
-            mHint.setTextColor(hintColor);
-        }
+        mHint.setTextColor(hintColor);
         if (!TextUtils.isEmpty(hint)) {
             mHint.setText(hint);
         }
