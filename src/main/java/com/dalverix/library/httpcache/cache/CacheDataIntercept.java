@@ -118,7 +118,7 @@ public class CacheDataIntercept implements Interceptor {
                         builder = builder.addHeader("If-None-Match", etag);
 
                         Map<String, String> otherInfo = new HashMap<>();
-                        otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                        otherInfo.put("cacheCurrentTime", formatNow());
                         otherInfo.put("cacheCiData", gson.toJson(center));
                         otherInfo.put("cacheType", "add ETag to header");
                         uploadSLS(url, request.method(), request.headers().toString(), "ETag:" + etag, "200", otherInfo);
@@ -221,7 +221,7 @@ public class CacheDataIntercept implements Interceptor {
 
                     Map<String, String> otherInfo = new HashMap<>();
                     otherInfo.put("cacheType", "write data to file from serve");
-                    otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                    otherInfo.put("cacheCurrentTime", formatNow());
                     otherInfo.put("cacheCiData", gson.toJson(center));
                     otherInfo.put("cacheResponseHeader", headers.toString());
                     uploadSLS(url, request.method(), request.headers().toString(), bodyStr, "200", otherInfo);
@@ -281,7 +281,7 @@ public class CacheDataIntercept implements Interceptor {
 
                                                 Map<String, String> otherInfo = new HashMap<>();
                                                 otherInfo.put("cacheType", "read cache with 304 success");
-                                                otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                                                otherInfo.put("cacheCurrentTime", formatNow());
                                                 otherInfo.put("cacheCiData", gson.toJson(center));
                                                 otherInfo.put("cacheLocalDataMd5", localDataContentMd5);
                                                 otherInfo.put("cacheContentMd5", contentMd5);
@@ -302,7 +302,7 @@ public class CacheDataIntercept implements Interceptor {
 
                                                 Map<String, String> otherInfo = new HashMap<>();
                                                 otherInfo.put("cacheType", "read cache with 304 fail");
-                                                otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                                                otherInfo.put("cacheCurrentTime", formatNow());
                                                 otherInfo.put("cacheCiData", gson.toJson(center));
                                                 otherInfo.put("cacheLocalDataMd5", localDataContentMd5);
                                                 otherInfo.put("cacheContentMd5", contentMd5);
@@ -318,7 +318,7 @@ public class CacheDataIntercept implements Interceptor {
 
                                     Map<String, String> otherInfo = new HashMap<>();
                                     otherInfo.put("cacheType", "read cache with 304 fail no localFile");
-                                    otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                                    otherInfo.put("cacheCurrentTime", formatNow());
                                     otherInfo.put("cacheCiData", gson.toJson(center));
                                     uploadSLS(url, request.method(), request.headers().toString(), "", "304", otherInfo);
                                 }
@@ -334,6 +334,9 @@ public class CacheDataIntercept implements Interceptor {
             if (response.code() >= 400) {
                 Response netException = getCacheFromRequestError(request);
                 if (netException != null) {
+                    if (body != null) {
+                        body.close();
+                    }
                     return netException;
                 }
             }
@@ -461,7 +464,7 @@ public class CacheDataIntercept implements Interceptor {
 
                     Map<String, String> otherInfo = new HashMap<>();
                     otherInfo.put("cacheType", "read cache with netException");
-                    otherInfo.put("cacheCurrentTime", format.format(new Date()));
+                    otherInfo.put("cacheCurrentTime", formatNow());
                     otherInfo.put("cacheCiData", gson.toJson(center));
                     uploadSLS(request.url().toString(), request.method(), request.headers().toString(), cacheBean.getBody(), "200", otherInfo);
 
@@ -482,6 +485,12 @@ public class CacheDataIntercept implements Interceptor {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private String formatNow() {
+        synchronized (format) {
+            return format.format(new Date());
+        }
     }
 
     /**
