@@ -184,9 +184,8 @@ public class RequestManager {
                     this.mDomainNameHub = new Yaml().loadAs(input, Map.class);
                     new RequestManager(this);
                 } catch (IOException e) {
-                    // On a read failure the client is never created, so a later
-                    // ApiClient.getInstance() throws.
-                    e.printStackTrace();
+                    // On a read failure the client is never created, so the error is raised here.
+                    throw new RuntimeException("Failed to read domain configuration file: " + this.path, e);
                 } finally {
                     if (input != null) {
                         try {
