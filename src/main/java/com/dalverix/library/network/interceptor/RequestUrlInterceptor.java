@@ -68,7 +68,7 @@ public class RequestUrlInterceptor implements Interceptor {
     /**
      * 单个替换BaseUrl的方法
      */
-    public void addDomain(String domainName, String newUrl) {
+    public synchronized void addDomain(String domainName, String newUrl) {
 
         if (TextUtils.isEmpty(newUrl)) {
             Logger.w("RequestUrlInterceptor", "addDomain error with url is empty");
@@ -147,8 +147,8 @@ public class RequestUrlInterceptor implements Interceptor {
         if (TextUtils.isEmpty(domainName)) {
             throw new NullPointerException("domainName cannot be null");
         }
-        String url = mDomainNameHub.get(domainName);
-        return HttpUrl.parse(url);
+        String url = mDomainNameHub == null ? null : mDomainNameHub.get(domainName);
+        return url == null ? null : HttpUrl.parse(url);
     }
 
     /**
