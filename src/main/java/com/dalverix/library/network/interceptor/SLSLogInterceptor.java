@@ -81,14 +81,14 @@ public class SLSLogInterceptor implements Interceptor {
             builder.setLogType("network-native");
         }
         if (request.body() != null) {
-            builder.setParams(getRequestParams(request.body()));
+            builder.setParams(String.valueOf(request.body().contentType()));
         }
         String domain = request.headers().get("host");
         builder.setRequestHost(TextUtils.isEmpty(domain) ? request.url().host() : domain);
         builder.setUrl(request.url().toString());
         builder.setMethod(request.method());
         builder.setRequestTime(time);
-        builder.setHeader(request.headers().toString());
+        builder.setHeader(request.headers().names().toString());
         if (throwable instanceof HttpException) {
             retrofit2.Response<?> response = ((HttpException) throwable).response();
             if (response != null && response.errorBody() != null) {
@@ -128,7 +128,7 @@ public class SLSLogInterceptor implements Interceptor {
             builder.setLogType("network-native");
         }
         if (request.body() != null) {
-            builder.setParams(getRequestParams(request.body()));
+            builder.setParams(String.valueOf(request.body().contentType()));
         }
         builder.setRequestTime(time);
         if (response == null) {
@@ -139,7 +139,7 @@ public class SLSLogInterceptor implements Interceptor {
                 builder.setRequestHost(TextUtils.isEmpty(domain) ? request.url().host() : domain);
                 builder.setUrl(request.url().toString());
                 builder.setMethod(request.method());
-                builder.setHeader(request.headers().toString());
+                builder.setHeader(request.headers().names().toString());
                 builder.setKeyword("HttpException");
                 builder.setContent("response is null");
                 builder.build().e();
@@ -153,7 +153,7 @@ public class SLSLogInterceptor implements Interceptor {
                 builder.setRequestHost(TextUtils.isEmpty(domain) ? request.url().host() : domain);
                 builder.setUrl(request.url().toString());
                 builder.setMethod(request.method());
-                builder.setHeader(request.headers().toString());
+                builder.setHeader(request.headers().names().toString());
                 builder.setKeyword("Request Success");
                 builder.setContent(response.peekBody(1024 * 1024).string());
                 builder.build().i();
@@ -168,7 +168,7 @@ public class SLSLogInterceptor implements Interceptor {
                 builder.setRequestHost(TextUtils.isEmpty(domain) ? request.url().host() : domain);
                 builder.setUrl(request.url().toString());
                 builder.setMethod(request.method());
-                builder.setHeader(request.headers().toString());
+                builder.setHeader(request.headers().names().toString());
                 if (response.body() == null) {
                     builder.setKeyword("HttpException");
                     builder.setContent("response body is null");
