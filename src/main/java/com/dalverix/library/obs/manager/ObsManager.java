@@ -311,6 +311,8 @@ public class ObsManager {
                         if (handleIsSuccess(statusCode)) {
                             loadSuccess(obsListener, result, obsFileEntity);
                         }
+                    } else {
+                        loadFailure(obsListener, new IllegalStateException("bitmap is null or recycled"), obsFileEntity);
                     }
                 } catch (ObsException e) {
                     e.printStackTrace();
