@@ -155,13 +155,13 @@ class OSSManager private constructor() {
         uploadCount = ossFiles.size
         val onOSSCallback = OnOSSCallbackImpl(uploadCount, ossListener)
         // The video goes through multipart upload, and the thumbnail goes as a single put.
-        uploadOssByMultipart(video, onOSSCallback, *metadata)
-        createOSSTask(thumb, onOSSCallback, *metadata)
+        uploadOssByMultipart(video, onOSSCallback, *metadata)?.let { ossTasks.add(it) }
+        createOSSTask(thumb, onOSSCallback, *metadata)?.let { ossTasks.add(it) }
     }
 
     /**
-     * The manager owns the thumbnail bitmap from here on. The next upload call, through cancel(),
-     * recycles it if it has not been recycled yet.
+     * The manager owns the thumbnail bitmap from here on. It is recycled when its upload ends, or
+     * by the next upload call, through cancel(), if it has not been recycled yet.
      */
     fun uploadVideo(
         videoPath: String,
@@ -275,7 +275,7 @@ class OSSManager private constructor() {
                     object :
                         OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                            if (model.bitmap != null && model.bitmap!!.isRecycled) {
+                            if (model.bitmap != null && !model.bitmap!!.isRecycled) {
                                 model.bitmap!!.recycle()
                             }
                             listener.onComplete(result, model)
@@ -287,7 +287,7 @@ class OSSManager private constructor() {
                             clientException: ClientException?,
                             serviceException: ServiceException?
                         ) {
-                            if (model.bitmap != null && model.bitmap!!.isRecycled) {
+                            if (model.bitmap != null && !model.bitmap!!.isRecycled) {
                                 model.bitmap!!.recycle()
                             }
 
