@@ -51,9 +51,9 @@ open class OSSFileEntity {
     private fun getFileName(prefix: String, input: String): String {
         var name = ""
         var suffix = ""
-        // The suffix is the text after the last dot, kept in its original case; type checks
+        // The suffix is the text after the file name's last dot, kept in its original case; type checks
         // compare it lowercased.
-        if(input.contains(".")){
+        if(input.substringAfterLast("/").contains(".")){
             name = input.split(".")[input.split(".").size - 1]
             suffix = name
         }
@@ -74,6 +74,7 @@ open class OSSFileEntity {
         }else if (isVideoFileType(name)){
 
             val retriever = MediaMetadataRetriever()
+            try {
             retriever.setDataSource(input)
 
             // The frame is decoded only to read its size, then recycled; width and height stay 0
@@ -90,7 +91,9 @@ open class OSSFileEntity {
                 }
             }
 
-            retriever.release()
+            } finally {
+                retriever.release()
+            }
 
             if (fileType == OssFileType.OTHER){
                 fileType = OssFileType.VIDEO
