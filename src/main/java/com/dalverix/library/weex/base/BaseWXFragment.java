@@ -145,6 +145,7 @@ public abstract class BaseWXFragment extends BaseFragment<WXPresenter> implement
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        mRootView.removeAllViews();
         mRootView.addView(view);
     }
 
