@@ -105,6 +105,7 @@ public class RouterModule extends BaseMessageModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            invoke(false, callback);
         } finally {
             if (inputStream != null)
                 try {
