@@ -53,6 +53,8 @@ public class WXPresenter extends BasePresenter<IWXView> implements IWXCachePrese
                         }
                     }
                 }
+            }
+            if (getView() != null) {
                 getView().requestConfig(moduleId);
             }
 
