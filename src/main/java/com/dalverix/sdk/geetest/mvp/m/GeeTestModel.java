@@ -11,6 +11,9 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class GeeTestModel extends BaseModel {
 
     private static final String GEETEST_CHALLENGE = "geetest_challenge";
@@ -53,12 +56,12 @@ public class GeeTestModel extends BaseModel {
             String geetest_seccode = obj.getString(GEETEST_SECCODE);
             String geetest_validate = obj.getString(GEETEST_VALIDATE);
             String geetest_challenge = obj.getString(GEETEST_CHALLENGE);
-            ret = "challenge=" + geetest_challenge
-                    + "&validate=" + geetest_validate
-                    + "&secCode=" + geetest_seccode
-                    + "&" + GEETEST_PHONENUM + "=" + phoneNum
+            ret = "challenge=" + URLEncoder.encode(geetest_challenge, "UTF-8")
+                    + "&validate=" + URLEncoder.encode(geetest_validate, "UTF-8")
+                    + "&secCode=" + URLEncoder.encode(geetest_seccode, "UTF-8")
+                    + "&" + GEETEST_PHONENUM + "=" + URLEncoder.encode(String.valueOf(phoneNum), "UTF-8")
                     + "&" + GEETEST_PLATFORMKEY + "=" + "DC";
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return ret;
