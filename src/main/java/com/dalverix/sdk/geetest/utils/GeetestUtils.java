@@ -33,7 +33,7 @@ public class GeetestUtils implements GeeTestView {
     private GT3ConfigBean gt3ConfigBean;
     private OnGeeTestListener mOnItemClickListener;
     private Disposable mDisposable;
-    private String BASEAPI1_URL = "http:/gate-develop.example/";
+    private String BASEAPI1_URL = "http://gate-develop.example/";
     private RiskTypeEnum riskTypeEnum = RiskTypeEnum.SLIDE;//滑动验证
     private boolean unCanceledOnTouchKeyCodeBack = true;//手动关闭开关
     private boolean canceledOnTouchOutside = false;//点外面是否关闭
@@ -77,11 +77,14 @@ public class GeetestUtils implements GeeTestView {
     }
 
     /**
-     * Each call creates a fresh GT3GeetestUtils and config and drops the previous ones. onDestroy
+     * Each call destroys the previous GT3GeetestUtils and creates a fresh one and config. onDestroy
      * only destroys the latest instance.
      */
     public void geetestInit() {
         //推荐使用全局单例（一个页面使用多个按钮时，务必使用全局单例）
+        if (gt3GeetestUtils != null) {
+            gt3GeetestUtils.destory();
+        }
         gt3GeetestUtils = new GT3GeetestUtils(mContext);
         //设置验证模式，1：bind，2：unbind
         gt3ConfigBean = new GT3ConfigBean();
