@@ -95,7 +95,9 @@ public class WXShareManager {
         // The 100x100 thumb is taken before the source is recycled. The shared bitmap cannot be
         // drawn again afterwards, so every send needs a freshly downloaded bitmap.
         Bitmap thumb=Bitmap.createScaledBitmap(bitmap,100,100,true);
-        bitmap.recycle();
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData=bmpToByteArray(thumb,true);
 
         SendMessageToWX.Req req =new SendMessageToWX.Req();
@@ -137,7 +139,9 @@ public class WXShareManager {
         msg.description=des;
 
         Bitmap thumb=Bitmap.createScaledBitmap(bitmap,100,100,true);
-        bitmap.recycle();
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData=bmpToByteArray(thumb,true);
 
         SendMessageToWX.Req req =new SendMessageToWX.Req();
@@ -160,7 +164,9 @@ public class WXShareManager {
         msg.description=des;
 
         Bitmap thumb=Bitmap.createScaledBitmap(bitmap,100,100,true);
-        bitmap.recycle();
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData=bmpToByteArray(thumb,true);
 
         SendMessageToWX.Req req =new SendMessageToWX.Req();
@@ -183,7 +189,7 @@ public class WXShareManager {
         mediaMessage.mediaObject = imageObject;
 
         Bitmap mbitmap=Bitmap.createScaledBitmap(bitmap,100,100,true);
-        mediaMessage.thumbData = bmpToByteArray(mbitmap,true);
+        mediaMessage.thumbData = bmpToByteArray(mbitmap, mbitmap != bitmap);
 
         //构建Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -228,18 +234,26 @@ public class WXShareManager {
      */
     public static Bitmap GetImageInputStream(String img) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(img);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setConnectTimeout(6000); //超时设置
             connection.setDoInput(true);
             connection.setUseCaches(false); //设置不使用缓存
             InputStream inputStream = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
