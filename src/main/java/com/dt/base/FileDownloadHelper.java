@@ -64,10 +64,10 @@ public class FileDownloadHelper {
         }
         try {
             // For ".../pic.jpg": fUrl "pic.jpg", suffix "jpg", then fUrl "pic." with the dot kept.
-            // For a last segment with no dot, both fUrl and the suffix are empty.
+            // For a last segment with no dot, fUrl is kept whole and the suffix is empty.
             String fUrl = url.substring(url.lastIndexOf("/") + 1);
             String fileSuffix = getFileSuffix(fUrl);
-            fUrl = fUrl.substring(0, fUrl.lastIndexOf(".") + 1);
+            fUrl = fUrl.contains(".") ? fUrl.substring(0, fUrl.lastIndexOf(".") + 1) : fUrl;
             // 获取手机外部存储目录
             File rootDir = Environment.getExternalStorageDirectory();
             // 新建一个存放文件的文件夹
@@ -104,7 +104,7 @@ public class FileDownloadHelper {
             }
 
             String filePath;
-            // fUrl 已以 "." 结尾，直接拼接后缀
+            // fUrl 含 "." 时已以 "." 结尾，直接拼接后缀
             File file = new File(fileDir, TextUtils.isEmpty(fileName) ? fUrl + fileSuffix : fileName);
             filePath = file.getAbsolutePath();
             downloadFileToPath(url, filePath, listener, false);
@@ -162,7 +162,9 @@ public class FileDownloadHelper {
                             ContentResolver resolver = sContext.getContentResolver();
                             ContentValues values = getImageContentValues(task.getFilename(), task.getPath(), task.getSmallFileSoFarBytes(),
                                     System.currentTimeMillis());
-                            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            }
                             // 最后通知图库更新
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 MediaScannerConnection.scanFile(sContext, new String[]{task.getPath()}, null, null);
@@ -216,7 +218,7 @@ public class FileDownloadHelper {
         ContentValues mValues = new ContentValues();
         mValues.put(MediaStore.Images.Media.TITLE, fileName);
         mValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        mValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        mValues.put(MediaStore.Images.Media.MIME_TYPE, fileName.endsWith("png") ? "image/png" : fileName.endsWith("gif") ? "image/gif" : "image/jpeg");
         mValues.put(MediaStore.Images.Media.DATE_TAKEN, curTime);
         mValues.put(MediaStore.Images.Media.DATE_MODIFIED, curTime);
         mValues.put(MediaStore.Images.Media.DATE_ADDED, curTime);

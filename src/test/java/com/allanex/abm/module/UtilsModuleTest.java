@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,26 +148,26 @@ public class UtilsModuleTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // six images saved at once (some in the same millisecond), each into its own file, and a
-        // video; each indexed in the media store
+        // video; each handed to the media scanner, and the video given its media-store row
         String server = "https://api.appserver.example/download/dt-1.2.2.apk";
         page.call("utilModule", "saveImage", Collections.singletonMap("image", Arrays.asList(server, server + "?2", server + "?3", server + "?4", server + "?5", server + "?6")));
         page.call("utilModule", "download", Collections.singletonList(server), Collections.singletonList("v1"), "video", "clip", page.callback("video"));
         String name = page.activity.getString(com.allanex.abm.R.string.app_name);
         File gallery = new File(Environment.getExternalStorageDirectory(), name);
         File video = new File(Environment.getExternalStorageDirectory(), name + "视频/" + name + "clip_v1.mp4");
-        for (int i = 0; i < 150 && indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() < 7; i++) {
+        for (int i = 0; i < 150 && ShadowMediaScannerConnection.getSavedPaths().size() < 7; i++) {
             AppRun.tick();
         }
         List<String> saved = new ArrayList<>();
         for (File f : gallery.listFiles()) {
             assertEquals(187, f.length());
-            saved.add(f.getName());
+            saved.add(f.getPath());
         }
         assertEquals(6, saved.size());
         assertEquals(187, video.length());
-        saved.add(video.getName());
-        // (the host's media store lists images and videos together)
-        assertEquals(new HashSet<>(saved), new HashSet<>(indexed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+        saved.add(video.getPath());
+        assertEquals(new HashSet<>(saved), ShadowMediaScannerConnection.getSavedPaths());
+        assertEquals(Collections.singletonList(video.getName()), indexed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertEquals(Collections.singletonList("video <- "), page.heard);
     }
 
