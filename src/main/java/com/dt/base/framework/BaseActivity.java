@@ -16,7 +16,7 @@ import com.dt.base.framework.listener.OnActivityResultListener;
 
 /**
  * Base activity: applies the status bar style on create and hides the soft keyboard when a touch
- * lands on any view that is not an EditText.
+ * is not consumed by any view.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -44,9 +44,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only touches that no child consumed reach here; each one walks the whole view tree again
-        // and re-sets the listeners.
-        hideKeyboardOnTouchOutside(BaseActivity.this, BaseActivity.this.getWindow().getDecorView());
+        // Only touches that no child consumed reach here; views' own touch listeners are left as
+        // they are.
+        hideSoftKeyboard(BaseActivity.this);
         return super.onTouchEvent(event);
     }
 
