@@ -46,9 +46,14 @@ public abstract class PermissionActivity extends BaseActivity {
 
         // Below Android 6.0 permissions are granted at install, so completion is reported at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Only the first permission decides; if it is already granted, the others are neither
-            // checked nor requested.
-            if (checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            // Every permission is checked; the request is made unless all of them are already granted.
+            boolean allGranted = true;
+            for (String permission : permissions) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (!allGranted) {
 
                 // The helper keeps only this listener, so a second request before the result
                 // replaces it.
