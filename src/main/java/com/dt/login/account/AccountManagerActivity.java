@@ -232,8 +232,8 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter
     @Override
     public void obtainUserInfo(String s, int index) {
 
-        // A null response is never counted, so count stays below tokens.size() and the adapter
-        // keeps its previous data.
+        // A null response keeps the stored entry but is still counted, so the list is shown once
+        // every response has arrived.
         if (s != null) {
             UserInfoBean userInfoBean = GsonUtil.gsonToBean(s, UserInfoBean.class);
             if (index >= tokens.size()) return;
@@ -246,6 +246,8 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter
                 accountAdapter.setData(userInfoBeans);
             }
 
+        } else if (index < tokens.size() && ++count == tokens.size()) {
+            accountAdapter.setData(userInfoBeans);
         }
     }
 }

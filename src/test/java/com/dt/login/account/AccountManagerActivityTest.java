@@ -78,6 +78,25 @@ public class AccountManagerActivityTest {
         next(LoginActivity.class);
     }
 
+    @Test
+    public void anAccountWhoseRefetchFailsIsStillListed() {
+        boot();
+        UserSharedPreferences userSP = SPFactory.createUserSP();
+        ARouter.getInstance().build("/login/login").withInt(LoginActivity.FORM_TYPE, LoginActivity.PSD_LOGIN).navigation();
+        passwordLogin(next(LoginActivity.class), MOBILE, PASSWORD);
+        List<UserInfoBean> stored = userSP.getAccounts(UserInfoBean.class);
+        UserInfoBean old = new UserInfoBean();
+        // a stored account without its mobile, whose token the server no longer knows
+        old.setToken("expired-token");
+        old.setName("Old");
+        stored.add(old);
+        userSP.saveAccounts(stored);
+        AccountManagerActivity manager = openManager();
+        RecyclerView list = manager.findViewById(R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("+86-" + MOBILE, mobileOf(manager, 0));
+    }
+
     private static AccountManagerActivity openManager() {
         ARouter.getInstance().build("/login/account").navigation();
         return next(AccountManagerActivity.class);

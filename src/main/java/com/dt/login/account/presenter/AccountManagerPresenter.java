@@ -20,7 +20,7 @@ public class AccountManagerPresenter extends BasePresenter<AccountMgView> {
 
     /**
      * Sends one request per token, all at once. Replies can arrive in any order, so each reply
-     * carries its list index. A failed call or bad JSON leaves that position without an update.
+     * carries its list index. A failed call or bad JSON reports null for that position.
      */
     public void obtainUserInfo(List<String> tokenList) {
         for (int i = 0; i < tokenList.size(); i++) {
@@ -35,12 +35,13 @@ public class AccountManagerPresenter extends BasePresenter<AccountMgView> {
                         getView().obtainUserInfo(data, finalIndex);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().obtainUserInfo(null, finalIndex);
                     }
                 }
 
                 @Override
                 public void onFailed(String errorCode, String errorMsg) {
-
+                    getView().obtainUserInfo(null, finalIndex);
                 }
             });
         }
