@@ -27,8 +27,8 @@ public class SearchAdapter extends BaseAdapter<CountryInfo.ItemBeanX.ItemBean> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The row is inflated with a null parent, so the layout_ attributes on the XML root are
-        // not applied.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.module_user_item_country, null));
+        // The row is inflated against the parent without attaching, so the layout_ attributes on
+        // the XML root are applied.
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.module_user_item_country, parent, false));
     }
 }
