@@ -232,7 +232,7 @@ public class PsdLoginFragment extends BaseFragment<LoginPresenter> implements Vi
         String mobile = getArguments().getString(MOBILE_KEY, "");
         String area = getArguments().getString(AREA_KEY, "");
         if (!TextUtils.isEmpty(mobile)) {
-            showMobile(mobile, area);
+            showMobile(mobile, TextUtils.isEmpty(area) ? areaCode : area);
         } else {
 
             // 不是添加账号的时候才需要回填手机号
@@ -351,7 +351,7 @@ public class PsdLoginFragment extends BaseFragment<LoginPresenter> implements Vi
         // returning-login and first-login messages; an unmatched mobile is appended. Add-account
         // mode always shows the plain success message and is then switched off.
         String mobileInfo = SPFactory.createDataSP().getValue("login_mobiles", "");
-        if (mobileInfo.contains(entity.getMobile() + ";")) {
+        if ((";" + mobileInfo).contains(";" + entity.getMobile() + ";")) {
             LoginHelper.loginWithBackTo(entity);
             if (PreLoginActivity.sIsAddAccount) {
                 showToast(getResources().getString(R.string.module_user_login_success));
