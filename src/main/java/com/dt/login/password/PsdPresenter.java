@@ -82,7 +82,7 @@ public class PsdPresenter extends BasePresenter {
             @Override
             public void onSuccess(BaseResponseEntity baseResponseEntity) {
                 if (getView() instanceof VerifyMobileView) {
-                    ((VerifyMobileView) getView()).sendCodeFail();
+                    ((VerifyMobileView) getView()).sendCodeSuccess("");
                 }
             }
 
