@@ -57,10 +57,14 @@ public class CustomButton extends AppCompatButton {
         }
 
         if (mEnable) {
-            setTextColor(getResources().getColor(textFocusColor));
+            if (textFocusColor != 0) {
+                setTextColor(getResources().getColor(textFocusColor));
+            }
             setBackgroundResource(bgFocusColor);
         } else {
-            setTextColor(getResources().getColor(textUnableColor));
+            if (textUnableColor != 0) {
+                setTextColor(getResources().getColor(textUnableColor));
+            }
             setBackgroundResource(bgUnableColor);
         }
 
