@@ -133,9 +133,8 @@ public final class ServerConfig {
                 serverApi = ServerConstant.WEEX_API.DEV;
                 break;
             case 4:
-                // The path segment is appended to the getZdyWeexApi base without a trailing js
-                // segment.
-                serverApi = ServerUtil.getInstance().getZdyWeexApi()+"data-tree-weex_weex/";
+                // The stored getZdyWeexApi value is already the full weex address.
+                serverApi = ServerUtil.getInstance().getZdyWeexApi();
                 break;
             default:
                 serverApi = ServerConstant.WEEX_API.TEST;
