@@ -220,8 +220,8 @@ public class FileDownloadHelper {
         mValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         mValues.put(MediaStore.Images.Media.MIME_TYPE, fileName.endsWith("png") ? "image/png" : fileName.endsWith("gif") ? "image/gif" : "image/jpeg");
         mValues.put(MediaStore.Images.Media.DATE_TAKEN, curTime);
-        mValues.put(MediaStore.Images.Media.DATE_MODIFIED, curTime);
-        mValues.put(MediaStore.Images.Media.DATE_ADDED, curTime);
+        mValues.put(MediaStore.Images.Media.DATE_MODIFIED, curTime / 1000);
+        mValues.put(MediaStore.Images.Media.DATE_ADDED, curTime / 1000);
         mValues.put(MediaStore.Images.Media.ORIENTATION, 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             mValues.put(MediaStore.Images.Media.DATA, filePath);
