@@ -524,7 +524,7 @@ public class MobileLoginFragment extends BaseGeetestFragment<LoginPresenter> imp
         //登录成功
         String mobiles = SPFactory.createDataSP().getValue("login_mobiles", "");
         //包含此手机号 则表示登录过
-        if (mobiles.contains(bean.getMobile() + ";")) {
+        if ((";" + mobiles).contains(";" + bean.getMobile() + ";")) {
             LoginHelper.loginWithBackTo(bean);
             showToast(PreLoginActivity.sIsAddAccount ? getResources().getString(R.string.module_user_login_success) : getResources().getString(R.string.module_user_back_login_success));
             // The add-account flag is cleared after every successful login, on either branch.
