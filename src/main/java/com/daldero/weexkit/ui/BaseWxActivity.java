@@ -57,6 +57,10 @@ public abstract class BaseWxActivity<T extends BaseRequestModel> extends Permiss
     private String mJsUrl;//完整的路由url
     private String filePath;//存储js的路径加文件名
     private String weexMD5;
+    /**
+     * Set once loadWXJS has rendered into the current instance, so the next load uses a new one.
+     */
+    private boolean mWxUsed;
 
 
     protected abstract boolean isDebug();
@@ -317,8 +321,20 @@ public abstract class BaseWxActivity<T extends BaseRequestModel> extends Permiss
     private void loadWXJS(String url) {
         Map<String, Object> options = new HashMap<>();
         options.put("bundleUrl", mJsUrl);
-        if (!TextUtils.isEmpty(url) && !isDeAttach())
+        if (!TextUtils.isEmpty(url) && !isDeAttach()) {
+            if (mWxUsed) {
+                // A used instance cannot render again, so it is replaced and its old view removed.
+                mWXSDKInstance.onActivityDestroy();
+                mWXSDKInstance = new WXSDKInstance(this);
+                mWXSDKInstance.setNeedLoad(true);
+                mWXSDKInstance.setTrackComponent(true);
+                mWXSDKInstance.registerRenderListener(this);
+                mWXSDKInstance.registerStatisticsListener(this);
+                if (mContainerView != null) mContainerView.removeAllViews();
+            }
+            mWxUsed = true;
             mWXSDKInstance.renderByUrl("WXSample", url, options, null, WXRenderStrategy.APPEND_ONCE);
+        }
 
     }
 

@@ -147,6 +147,12 @@ public class WXHttpRequestAdapter implements IHttpAdapter {
 						if (response.body() != null) {
 							// The body string is encoded with the platform default charset.
 							httpResponse.originalData = response.body().getBytes();
+						} else if (response.errorBody() != null) {
+							try {
+								httpResponse.originalData = response.errorBody().bytes();
+							} catch (Exception exception) {
+								exception.printStackTrace();
+							}
 						}
 						listener.onHttpFinish(httpResponse);
 
@@ -165,6 +171,7 @@ public class WXHttpRequestAdapter implements IHttpAdapter {
 							Response<?> errorResponse = httpException.response();
 							if (errorResponse != null) {
 								listener.onHeadersReceived(errorResponse.code(), errorResponse.headers().toMultimap());
+								httpResponse.statusCode = String.valueOf(errorResponse.code());
 
 								if (errorResponse.body() != null) {
 									httpResponse.originalData = errorResponse.body().toString().getBytes(Charset.defaultCharset());
