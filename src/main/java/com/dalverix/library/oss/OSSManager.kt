@@ -51,7 +51,8 @@ class OSSManager private constructor() {
      * that finishes, ossClient is null and the upload methods create no request.
      */
     fun init(application: Application) {
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             context = application
             // Computed once here, before the client. Every object key built later starts with
             // this prefix.
@@ -73,6 +74,7 @@ class OSSManager private constructor() {
                 )
             ossClient = OSSClient(application, OSSConfigManager.instance.endpoint,credentialProvider , conf)
         }
+        executor.shutdown()
     }
 
     /**
