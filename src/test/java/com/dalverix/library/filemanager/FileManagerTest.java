@@ -81,6 +81,13 @@ public class FileManagerTest {
         print("downType 2", files.queryRawDataList(2));
         assertEquals("a.png", files.dimQueryByFileName("a.p").get(0).getFileName());
         assertEquals("b.mp3", files.queryRawDataList(2).get(0).getFileName());
+        // a file whose download was removed is saved again: it keeps one row
+        String gone = FileOperateUtil.createPublicFilePath("doc", "c.pdf");
+        write(gone, "pdf");
+        files.insert(new FileTable(null, 10, 2, "c.pdf", gone, 0, 3000, 1));
+        assertTrue(new File(gone).delete());
+        files.insert(new FileTable(null, 10, 2, "c.pdf", gone, 1, 4000, 1));
+        assertEquals(4000, files.getFileBean(10).getDownTime());
 
         files.delete(done);
         assertFalse(new File(img).exists());
@@ -105,6 +112,12 @@ public class FileManagerTest {
         assertEquals(20, anniversaries.queryListByUserId(1L).size());
         assertEquals(Long.valueOf(2), anniversaries.queryListByUserId(1L).get(19).getCreateTime());
         assertEquals(1, anniversaries.queryListByUserId(2L).size());
+        // an old draft edited (a new time, its old row) stays; the oldest by time goes
+        AnniversaryDraft edited = anniversaries.queryListByUserId(1L).get(19);
+        edited.setCreateTime(100L);
+        anniversaries.insert(edited);
+        anniversaries.insert(new AnniversaryDraft(null, 1L, 101L));
+        assertEquals(Long.valueOf(100), anniversaries.queryListByUserId(1L).get(1).getCreateTime());
         assertEquals(20, MaterialDaoManager.getInstance().queryListByUserId(1L).size());
         assertNull(MaterialDaoManager.getInstance().queryBeanById(1L));
 
