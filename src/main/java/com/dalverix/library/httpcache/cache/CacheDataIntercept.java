@@ -121,7 +121,7 @@ public class CacheDataIntercept implements Interceptor {
                         otherInfo.put("cacheCurrentTime", formatNow());
                         otherInfo.put("cacheCiData", gson.toJson(center));
                         otherInfo.put("cacheType", "add ETag to header");
-                        uploadSLS(url, request.method(), request.headers().toString(), "ETag:" + etag, "200", otherInfo);
+                        uploadSLS(url, request.method(), request.headers().names().toString(), "ETag:" + etag, "200", otherInfo);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class CacheDataIntercept implements Interceptor {
                     otherInfo.put("cacheCurrentTime", formatNow());
                     otherInfo.put("cacheCiData", gson.toJson(center));
                     otherInfo.put("cacheResponseHeader", headers.toString());
-                    uploadSLS(url, request.method(), request.headers().toString(), bodyStr, "200", otherInfo);
+                    uploadSLS(url, request.method(), request.headers().names().toString(), bodyStr, "200", otherInfo);
 
                     Log.i("数据来源", key + "---存到本地--" + key);
                     Log.i("数据来源", key + "---存到本地--" + gson.toJson(bean));
@@ -285,7 +285,7 @@ public class CacheDataIntercept implements Interceptor {
                                                 otherInfo.put("cacheCiData", gson.toJson(center));
                                                 otherInfo.put("cacheLocalDataMd5", localDataContentMd5);
                                                 otherInfo.put("cacheContentMd5", contentMd5);
-                                                uploadSLS(url, request.method(), request.headers().toString(), bodyStr, "200", otherInfo);
+                                                uploadSLS(url, request.method(), request.headers().names().toString(), bodyStr, "200", otherInfo);
 
                                                 // Keeps the 304's headers but sets status 200 and
                                                 // the cached body, with application/json when no
@@ -307,7 +307,7 @@ public class CacheDataIntercept implements Interceptor {
                                                 otherInfo.put("cacheLocalDataMd5", localDataContentMd5);
                                                 otherInfo.put("cacheContentMd5", contentMd5);
 
-                                                uploadSLS(url, request.method(), request.headers().toString(), bodyStr, "304", otherInfo);
+                                                uploadSLS(url, request.method(), request.headers().names().toString(), bodyStr, "304", otherInfo);
                                             }
                                         }
                                     }
@@ -320,7 +320,7 @@ public class CacheDataIntercept implements Interceptor {
                                     otherInfo.put("cacheType", "read cache with 304 fail no localFile");
                                     otherInfo.put("cacheCurrentTime", formatNow());
                                     otherInfo.put("cacheCiData", gson.toJson(center));
-                                    uploadSLS(url, request.method(), request.headers().toString(), "", "304", otherInfo);
+                                    uploadSLS(url, request.method(), request.headers().names().toString(), "", "304", otherInfo);
                                 }
                             }
                         }
@@ -466,7 +466,7 @@ public class CacheDataIntercept implements Interceptor {
                     otherInfo.put("cacheType", "read cache with netException");
                     otherInfo.put("cacheCurrentTime", formatNow());
                     otherInfo.put("cacheCiData", gson.toJson(center));
-                    uploadSLS(request.url().toString(), request.method(), request.headers().toString(), cacheBean.getBody(), "200", otherInfo);
+                    uploadSLS(request.url().toString(), request.method(), request.headers().names().toString(), cacheBean.getBody(), "200", otherInfo);
 
                     return new Response.Builder()
                             .request(request)
