@@ -175,6 +175,23 @@ public class WeChatTest {
     }
 
     @Test
+    public void sharesOfAThumbnailSizedImage() throws Exception {
+        installWeChat();
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        // immutable, as a decoded image is: its 100x100 thumbnail is the same object
+        Bitmap shown = image.copy(Bitmap.Config.ARGB_8888, false);
+        assertTrue(WXShareManager.setWxBitmap(WXApiInstall.getInstance().getWXApi(), 1, shown));
+        assertFalse(shown.isRecycled());
+        sentToWeChat();
+        WXShareManager.setWxResources(WXApiInstall.getInstance().getWXApi(), 0, "Title", "Desc",
+                "https://shop.example/goods/2", image.copy(Bitmap.Config.ARGB_8888, false));
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
+        assertEquals("https://shop.example/goods/2", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
     public void authAnswerReachesTheWxCallbackHelperListener() throws Exception {
         installWeChat();
         WXApiImpl api = new WXApiImpl(app);
