@@ -391,6 +391,7 @@ public abstract class BaseWxActivity<T extends BaseRequestModel> extends Permiss
             ((ViewGroup) view.getParent()).removeView(view);
         }
 
+        mContainerView.removeAllViews();
         mContainerView.addView(view);
     }
 

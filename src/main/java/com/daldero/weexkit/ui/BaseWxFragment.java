@@ -169,6 +169,7 @@ public abstract class BaseWxFragment<T extends BaseRequestModel> extends BaseFra
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        mContainerView.removeAllViews();
         mContainerView.addView(view);
     }
 
