@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -163,6 +164,14 @@ public class BaseWXFragmentTest {
             until(() -> rendered(page));
             step("reload", page);
             assertTrue(page.lastFromCache);
+            // each render replaced the page's view
+            assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.frame_container)).getChildCount());
+
+            // the cached file stays, its row is gone: the page is downloaded again
+            WXDBManager.getInstance().delAll();
+            page.reload();
+            until(() -> downloads.get() == 5 && rendered(page));
+            assertEquals(configMd5, WXDBManager.getInstance().query("page.js").getMd5());
         } finally {
             server.stop(0);
         }
