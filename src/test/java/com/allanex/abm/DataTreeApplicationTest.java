@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: what the app's Application sets up at start: the Weex engine with the app's modules and
+ * What the app's Application sets up at start: the Weex engine with the app's modules and
  * components, the API client from assets/abm-domain.yaml with the header interceptor, WeChat,
  * toasts, and an RxJava error handler.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a shake on a ServerConfigActivity opens ServerConfigDialog; the choice is saved through
+ * A shake on a ServerConfigActivity opens ServerConfigDialog; the choice is saved through
  * ServerUtil/ServerApiSp and reported to the result listener.
  */
 @RunWith(RobolectricTestRunner.class)

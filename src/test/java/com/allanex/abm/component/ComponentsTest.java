@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the seven registered components on a page, their attributes and the events they fire;
+ * The seven registered components on a page, their attributes and the events they fire;
  * abm-web's "abm" bridge called as its web page would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: the page's captcha flow (captchaModule): the GT3 flow registers on the app's gate API,
+ * The page's captcha flow (captchaModule): the GT3 flow registers on the app's gate API,
  * the captcha's result goes back to the page, and the result dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: ComModule's device, layout and token answers, md5, copy, closing pages, and photo and
+ * ComModule's device, layout and token answers, md5, copy, closing pages, and photo and
  * video uploads to the (local stand-in) server through OkHttpHelper.
  */
 @RunWith(RobolectricTestRunner.class)

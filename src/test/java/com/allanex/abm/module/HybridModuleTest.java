@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: the page's hybrid messages go by their "type" through assets/hybrid.yaml to the router,
+ * The page's hybrid messages go by their "type" through assets/hybrid.yaml to the router,
  * log, WeChat and photo upload handlers.
  */
 @RunWith(RobolectricTestRunner.class)

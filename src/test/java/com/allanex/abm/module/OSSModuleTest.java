@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the page's photo upload (hybrid type oss): camera or album, the ID watermark, compression
+ * The page's photo upload (hybrid type oss): camera or album, the ID watermark, compression
  * and CloudTransManager's upload to the cloud storage of the served cloud config (the local
  * stand-in server, ABM_CLOUD_SECRET set for it and this run); url, width and height back.
  */

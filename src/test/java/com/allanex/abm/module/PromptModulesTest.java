@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the page's menu sheet (actionSheet), confirm dialog and toasts (promptModule) and progress
+ * The page's menu sheet (actionSheet), confirm dialog and toasts (promptModule) and progress
  * dialog (loadingModule).
  */
 @RunWith(RobolectricTestRunner.class)

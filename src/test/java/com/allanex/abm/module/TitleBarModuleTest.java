@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the page pushes and pops WXActivity pages (titleBar) and reports login and register
+ * The page pushes and pops WXActivity pages (titleBar) and reports login and register
  * success, which reach MainActivity: the event on the bus and MainActivity started.
  */
 @RunWith(RobolectricTestRunner.class)

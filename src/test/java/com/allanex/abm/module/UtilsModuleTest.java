@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20-J23: the page's util module: share dialogs, gallery saves and the image watcher, WeChat
+ * The page's util module: share dialogs, gallery saves and the image watcher, WeChat
  * pay and Alipay, account, cache and device helpers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's main half: consent recorded per user and reported (collectPolicyLog), the updated-policy
+ * The policy consent's main half: consent recorded per user and reported (collectPolicyLog), the updated-policy
  * dialogs, and the first-install dialogs on Main with their links on the policy names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: Main's tabs from the user's level and the menus, one Weex page per tab, tab switch, reload
- * on account events, error view and reload. J15: a shake opens the server config dialog.
+ * Main's tabs from the user's level and the menus, one Weex page per tab, tab switch, reload
+ * on account events, error view and reload. A shake opens the server config dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

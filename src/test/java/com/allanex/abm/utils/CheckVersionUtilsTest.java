@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: Main's version check: the update dialog, the APK downloaded with progress, the install
+ * Main's version check: the update dialog, the APK downloaded with progress, the install
  * intent; a version once shown is not offered again by the automatic check; the forced case.
  */
 @RunWith(RobolectricTestRunner.class)

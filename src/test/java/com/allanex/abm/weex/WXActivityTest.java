@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: a Weex page in WXActivity: the bundle's CDN config (md5), the bundle downloaded, cached and
+ * A Weex page in WXActivity: the bundle's CDN config (md5), the bundle downloaded, cached and
  * rendered, the back key; a bundle that cannot be had shows the error view, and reload tries again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: the bundle schedule the app starts: a poll reads the version config; a bundle list newer
+ * The bundle schedule the app starts: a poll reads the version config; a bundle list newer
  * than the saved version is fetched, each bundle whose cached copy is missing or stale is
  * downloaded into the cache and the DB, and the list's version is saved.
  */

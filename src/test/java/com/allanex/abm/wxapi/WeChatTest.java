@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: requests the app builds and hands to the WeChat SDK, read back from the intent the SDK
+ * Requests the app builds and hands to the WeChat SDK, read back from the intent the SDK
  * starts (Robolectric records it), and WeChat's answers sent back by the SDK's own channel to
  * WXEntryActivity.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30, the weexkit bases against the local stand-in server (stubs/server, started by start.sh):
+ * The weexkit bases against the local stand-in server (stubs/server, started by start.sh):
  * the activity asks the CDN for its module's config and renders the bundle at the config's
  * source_url; the fragment, whose module the CDN lacks, renders its own url instead.
  */

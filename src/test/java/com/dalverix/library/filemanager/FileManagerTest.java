@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28, the file manager as a caller would use it: a version 99 database is upgraded by createDB
+ * The file manager as a caller would use it: a version 99 database is upgraded by createDB
  * with its files kept, downloads are recorded and queried, drafts are kept at 20 per user, and the
  * download manager and storage permission are set up.
  */

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1's analytics step: the app's package picks its appkey and the real Umeng SDK initialises. */
+/** The app start's analytics step: the app's package picks its appkey and the real Umeng SDK initialises. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LibAccessUmengTest {

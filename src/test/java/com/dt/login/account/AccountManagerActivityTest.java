@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the account manager: add an account, fill in a stored account's missing info from the server,
+ * The account manager: add an account, fill in a stored account's missing info from the server,
  * switch, delete (not the last one), log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the area-code picker from the login form: the server's list under the hot header and index
+ * The area-code picker from the login form: the server's list under the hot header and index
  * letters, the search (one without a match), and the pick back into the form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: a new mobile's SMS login answers 50008 and opens the invite-code screen, where an invite code
+ * A new mobile's SMS login answers 50008 and opens the invite-code screen, where an invite code
  * is checked, shown and bound, or skipped; either way the new account is logged in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5: the voice code, asked for from the SMS login form and from the code-help screen (opened with
+ * The voice code, asked for from the SMS login form and from the code-help screen (opened with
  * the form's "area-mobile", as the login and reset forms do).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's login half: the first-install agreement dialogs on the login screen, and the policy pages
+ * The policy consent's login half: the first-install agreement dialogs on the login screen, and the policy pages
  * that their links and the login form open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the forgotten password from the password login (mobile check, code, reset, logged in), then
+ * The forgotten password from the password login (mobile check, code, reset, logged in), then
  * the change of password through its route for the logged-in user. Both set the data-file
  * password of 13800000002 again, so the server's data stays as it was.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: the splash plays its animation, reads the policy versions (appStart) and the app config,
+ * The splash plays its animation, reads the policy versions (appStart) and the app config,
  * then opens the login screen when nobody is logged in and Main when someone is.
  */
 @RunWith(RobolectricTestRunner.class)

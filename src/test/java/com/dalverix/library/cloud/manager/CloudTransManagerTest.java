@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J25's library half against the local server (stubs/server/start.sh, with ABM_CLOUD_SECRET set
+ * The photo upload's library half against the local server (stubs/server/start.sh, with ABM_CLOUD_SECRET set
  * for it and for this run): the served cloud config is applied, then two images go to OSS and to
  * OBS and come back as urls that the server answers with the same bytes.
  */

@@ -33,7 +33,7 @@ import retrofit2.Response;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J29, the HTTP cache, through ApiClient: a listed GET to the cache host is stored with its ETag,
+ * The HTTP cache, through ApiClient: a listed GET to the cache host is stored with its ETag,
  * the next one sends If-None-Match and its 304 is answered from the cache, and with the server
  * gone the call falls back to the cached copy. The local stand-in server has no conditional GET,
  * so the cache host (weex-config.shop.example, in stubs/server/hosts) is answered by a small
@@ -76,21 +76,21 @@ public class CacheDataInterceptTest {
 
         Response<String> first = api.getRequest(url, new HashMap<>()).blockingFirst();
         HttpCacheBean row = HttpCacheDaoManager.getInstance().getBeanByKey(MD5Util.getMD5ofStr(url));
-        System.out.println("J29 first GET: server " + seen + ", " + first.code() + " " + first.body()
+        System.out.println("First GET: server " + seen + ", " + first.code() + " " + first.body()
                 + "; cached row etag " + row.getEtag() + ", user " + row.getUserId());
         assertEquals(body, first.body());
         assertEquals(ETAG, row.getEtag());
         assertEquals("7", row.getUserId());
 
         Response<String> second = api.getRequest(url, new HashMap<>()).blockingFirst();
-        System.out.println("J29 second GET: server " + seen + ", app gets " + second.code() + " " + second.body());
+        System.out.println("Second GET: server " + seen + ", app gets " + second.code() + " " + second.body());
         assertEquals("[200, 304]", seen.toString());
         assertEquals(200, second.code());
         assertEquals(body, second.body());
 
         server.stop(0);
         Response<String> offline = api.getRequest(url, new HashMap<>()).blockingFirst();
-        System.out.println("J29 server stopped: app gets " + offline.code() + " " + offline.body());
+        System.out.println("Server stopped: app gets " + offline.code() + " " + offline.body());
         assertEquals(200, offline.code());
         assertEquals(body, offline.body());
     }

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29, the library's Weex HTTP adapter against the local stand-in server (stubs/server): a GET
+ * The library's Weex HTTP adapter against the local stand-in server (stubs/server): a GET
  * comes back with its status and body on the main thread; a call that gets no response at all
  * finishes with status and error code -1 and the failure's message.
  */

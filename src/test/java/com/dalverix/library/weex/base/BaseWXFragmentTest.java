@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12's library half: a page whose config names the bundle's md5 is served from the cache when
+ * The Weex page's library half: a page whose config names the bundle's md5 is served from the cache when
  * the cached md5 matches, downloaded (checked, cached, stored in wx-config.db) when not, and shows
  * the error view for a failed download or a bad md5, after which reload tries again.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30, the library's hybrid module played by a page's script: "router" messages go through
+ * The library's hybrid module played by a page's script: "router" messages go through
  * hybrid.yaml to RouterModule, which sends /toast/show and /system/openUrl through router.yaml to
  * their modules and any other path to ARouter.
  */

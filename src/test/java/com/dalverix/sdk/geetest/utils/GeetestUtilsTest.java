@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24's SDK half: the GT3 button flow registers on the app's gate (API1, the local server), hands
+ * The captcha's SDK half: the GT3 button flow registers on the app's gate (API1, the local server), hands
  * the answer to the real GT3 SDK and its dialog; the web challenge is an outside service, so the
  * test gives the SDK's result callback as the SDK gives it after a solved challenge.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: SMS-code login from the login route: captcha, code sent, countdown, login of the data-file
+ * SMS-code login from the login route: captcha, code sent, countdown, login of the data-file
  * user (code 50008 for a new mobile: BindCouponCodeActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: password login from the login route, against the stand-in server's data-file user.
+ * Password login from the login route, against the stand-in server's data-file user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

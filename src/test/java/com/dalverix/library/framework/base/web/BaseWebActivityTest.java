@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's policy pages: the web screen opens the page of its "url" extra and shows its title.
+ * The policy pages: the web screen opens the page of its "url" extra and shows its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
