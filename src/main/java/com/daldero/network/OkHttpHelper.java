@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -164,7 +163,7 @@ public class OkHttpHelper {
                         resultStr = resultStr.replace(STRING_EMPTY_OBJECT,STRING_NULL);
                     }
                     try {
-                        Object o = gson.fromJson(resultStr, (Type) callBack.type);
+                        Object o = gson.fromJson(resultStr, callBack.type);
                         callbackSuccess(callBack, resultStr, o);
                     } catch (JsonParseException e) { //Json解析的错误
                         // -100 marks a JSON parse failure. The original Response is passed with

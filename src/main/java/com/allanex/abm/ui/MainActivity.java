@@ -170,8 +170,8 @@ public class MainActivity extends ServerConfigActivity implements SDEventObserve
         container = findViewById(R.id.parent);
         tabContainer = findViewById(R.id.ll_tab);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        loadingView = (View) findViewById(R.id.ll_loading);
-        errView = (View) findViewById(R.id.layout_err);
+        loadingView = findViewById(R.id.ll_loading);
+        errView = findViewById(R.id.layout_err);
         iv_loading = loadingView.findViewById(R.id.iv_loading);
         Button btn_reload = errView.findViewById(R.id.btn_reload);
         btn_reload.setOnClickListener(this);

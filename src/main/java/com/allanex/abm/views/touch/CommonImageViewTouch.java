@@ -106,7 +106,7 @@ public class CommonImageViewTouch extends ImageViewTouch {
         if((screenHeight-h)<=screenHeightFourfold/2){
             maxOffset=(int)(screenHeightFourfold/1.5f);
         }else if((screenHeight-h)<=screenHeightFourfold){
-            maxOffset=(int)screenHeightFourfold;
+            maxOffset=screenHeightFourfold;
         }else{
             maxOffset=(int)(screenHeightFourfold*1.5);
         }
