@@ -176,15 +176,15 @@ public class TaskAll extends AsyncTask<Object, Integer, List<File>> {
     /**
      * 获取保存图片的ContentValues
      */
-    public static ContentValues getImageContentValues(File file, long paramLong) {
+    public static ContentValues getImageContentValues(File file, long time) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());//标题
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());//名称
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");//MimeType
-        // DATE_TAKEN gets paramLong in milliseconds; the modified and added dates get it in seconds.
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);//拍摄时间
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong / 1000);//修改时间
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong / 1000);//添加时间
+        // DATE_TAKEN gets time in milliseconds; the modified and added dates get it in seconds.
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);//拍摄时间
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time / 1000);//修改时间
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time / 1000);//添加时间
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);//旋转
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());//路径

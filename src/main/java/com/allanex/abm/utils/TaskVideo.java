@@ -78,30 +78,30 @@ public class TaskVideo {
      * 将Video文件插入到系统图库
      */
     public static Uri insertVideo(File file) {
-        ContentResolver localContentResolver = DataTreeApplication.getInstance().getContentResolver();
-        ContentValues localContentValues = getVideoContentValues(DataTreeApplication.getInstance().getApplicationContext(), file, System.currentTimeMillis());
+        ContentResolver resolver = DataTreeApplication.getInstance().getContentResolver();
+        ContentValues values = getVideoContentValues(DataTreeApplication.getInstance().getApplicationContext(), file, System.currentTimeMillis());
         // Returns the new row's URI, or null if the resolver refuses the insert.
-        Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        Uri localUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         return localUri;
     }
 
     /**
      * 获取保存视频的ContentValues
      */
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());//标题
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());//名称
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");//MimeType
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);//拍摄时间
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);//修改时间
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);//添加时间
+    public static ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());//标题
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());//名称
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");//MimeType
+        values.put(MediaStore.Video.Media.DATE_TAKEN, time);//拍摄时间
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);//修改时间
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);//添加时间
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());//路径
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());//路径
         }
         // SIZE is read when these values are built, so the download must be complete by then.
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());//文件大小
-        return localContentValues;
+        values.put(MediaStore.Video.Media.SIZE, file.length());//文件大小
+        return values;
     }
 
 }

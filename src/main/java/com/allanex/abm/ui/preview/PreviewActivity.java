@@ -254,8 +254,8 @@ public class PreviewActivity extends AppCompatActivity implements
                             public void onClickConfirm(View v, SDDialogCustom dialog) {
                                 // Opens this app's details page in the system settings.
                                 Uri uri = Uri.parse("package:" + DataTreeApplication.getInstance().getPackageName());
-                                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-                                startActivity(localIntent);
+                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
+                                startActivity(intent);
                             }
 
                             @Override
