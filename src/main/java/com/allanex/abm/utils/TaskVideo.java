@@ -81,8 +81,7 @@ public class TaskVideo {
         ContentResolver resolver = DataTreeApplication.getInstance().getContentResolver();
         ContentValues values = getVideoContentValues(DataTreeApplication.getInstance().getApplicationContext(), file, System.currentTimeMillis());
         // Returns the new row's URI, or null if the resolver refuses the insert.
-        Uri localUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        return localUri;
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
