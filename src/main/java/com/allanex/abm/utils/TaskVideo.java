@@ -48,8 +48,8 @@ public class TaskVideo {
             public void onProgress(float percent, int downloadSize, int fileSize) {
                 // Multiplying before dividing keeps the integer percentage: 512 of 2048 gives 25,
                 // not 0.
-                int fileSizeM = (int) ((long) downloadSize * 100 / fileSize);
-                DialogHelper.showProgressDialog("正在保存" + fileSizeM + "%");
+                int progress = (int) ((long) downloadSize * 100 / fileSize);
+                DialogHelper.showProgressDialog("正在保存" + progress + "%");
             }
 
             @Override

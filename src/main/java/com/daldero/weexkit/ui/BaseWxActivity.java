@@ -464,9 +464,9 @@ public abstract class BaseWxActivity<T extends BaseRequestModel> extends Permiss
     }
 
     @Override
-    public void onException(String s, String s1, String errCode) {
+    public void onException(String instanceId, String errCode, String msg) {
         stopLoadWeexProgress();
-        CommonLog.i("-----json-->", "onException:" + errCode);
+        CommonLog.i("-----json-->", "onException:" + msg);
     }
 
 

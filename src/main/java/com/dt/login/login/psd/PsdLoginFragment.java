@@ -173,12 +173,12 @@ public class PsdLoginFragment extends BaseFragment<LoginPresenter> implements Vi
         // area codes are left unformatted.
         mMobile.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 startLength = charSequence.length();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (TextUtils.equals(areaCode, "+86")) {
                     if (TextUtils.equals(beforeString, mMobile.getText())) {
                         // If the cursor was at or past the last character of the formatted text,
