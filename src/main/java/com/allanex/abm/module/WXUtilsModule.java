@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.allanex.abm.DataTreeApplication;
 import com.allanex.abm.R;
+import com.allanex.abm.config.PermissionConfig;
 import com.allanex.abm.model.GoodsShareEntity;
 import com.allanex.abm.model.ImageList;
 import com.allanex.abm.model.InviteQrBean;
@@ -883,7 +884,7 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
         }
 
         if (isSavePhoto) {
-            ((PermissionActivity) context).requestPermissionCallback(145, Manifest.permission.WRITE_EXTERNAL_STORAGE, new OnPermissionListener() {
+            ((PermissionActivity) context).requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION, Manifest.permission.WRITE_EXTERNAL_STORAGE, new OnPermissionListener() {
                 @Override
                 public void onPermissionComplete(int id) {
                     // With the save flag, the image is downloaded to a file first and the decoded

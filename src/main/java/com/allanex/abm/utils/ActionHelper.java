@@ -13,6 +13,7 @@ import com.daldero.network.listener.BaseCallBack;
 import com.dalverix.library.framework.utils.DialogHelper;
 import com.allanex.abm.R;
 import com.allanex.abm.adapter.SDSimpleTextAdapter;
+import com.allanex.abm.config.PermissionConfig;
 import com.allanex.abm.model.BitmapBean;
 import com.allanex.abm.model.ImageList;
 import com.allanex.abm.model.VideoBean;
@@ -195,7 +196,7 @@ public class ActionHelper {
                 // adapter.
                 switch (type.get(position)) {
                     case "caram":
-                        activity.requestPermissionCallback(146, "android.permission.CAMERA",
+                        activity.requestPermissionCallback(PermissionConfig.GET_CAMERA, "android.permission.CAMERA",
                                 new OnPermissionListener() {
                                     @Override
                                     public void onPermissionComplete(int requestCode) {
@@ -214,7 +215,7 @@ public class ActionHelper {
                                 });
                         break;
                     case "photoFile":
-                        activity.requestPermissionCallback(145, "android.permission.WRITE_EXTERNAL_STORAGE",
+                        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION, "android.permission.WRITE_EXTERNAL_STORAGE",
                                 new OnPermissionListener() {
                                     @Override
                                     public void onPermissionComplete(int requestCode) {
@@ -372,7 +373,7 @@ public class ActionHelper {
      */
     public static void uploadVideo(final PermissionActivity activity, final JSCallback callback) {
         final PhotoHandler mPhotoHandler = initPhotoHandler(activity, false, callback);
-        activity.requestPermissionCallback(145, "android.permission.WRITE_EXTERNAL_STORAGE",
+        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION, "android.permission.WRITE_EXTERNAL_STORAGE",
                 new OnPermissionListener() {
                     @Override
                     public void onPermissionComplete(int requestCode) {
@@ -396,7 +397,7 @@ public class ActionHelper {
      * is shown and no listener is set.
      */
     public static void saveImg(final PermissionActivity activity, final List<String> url) {
-        activity.requestPermissionCallback(145,
+        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 new OnPermissionListener() {
                     @Override
@@ -441,7 +442,7 @@ public class ActionHelper {
      */
     public static void saveImageList(final PermissionActivity activity, final List<ImageList> list,
                                      final TaskAll.OnDownloadListener onDownloadListener,final boolean showHint) {
-        activity.requestPermissionCallback(145,
+        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 new OnPermissionListener() {
                     @Override
@@ -472,7 +473,7 @@ public class ActionHelper {
         if (TextUtils.isEmpty(videoUrl)){
             return;
         }
-        activity.requestPermissionCallback(145,
+        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 new OnPermissionListener() {
                     @Override
@@ -500,7 +501,7 @@ public class ActionHelper {
     public static void saveBitmap(final PermissionActivity activity, final Bitmap bitmap) {
         if (bitmap == null)
             return;
-        activity.requestPermissionCallback(145,
+        activity.requestPermissionCallback(PermissionConfig.SAVE_FILE_PERMISSION,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 new OnPermissionListener() {
                     @Override
