@@ -1,5 +1,6 @@
 package com.allanex.abm.interceptor;
 
+import com.allanex.abm.BuildConfig;
 import com.dt.cache.sp.SPFactory;
 import com.dt.cache.sp.user.UserSharedPreferences;
 
@@ -21,7 +22,7 @@ public class HeaderInterceptor implements Interceptor {
         Request.Builder originalBuilder = originalRequest.newBuilder();
         //统一请求头状态和版本号
         originalBuilder.header("from", "data-tree")
-                .header("version", "1.2.1")
+                .header("version", BuildConfig.VERSION_NAME)
                 .header("device", "android");
         // Login state is read on every request, so a login or logout applies to the next call
         // without rebuilding the client.

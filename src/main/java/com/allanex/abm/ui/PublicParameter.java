@@ -1,5 +1,7 @@
 package com.allanex.abm.ui;
 
+import com.allanex.abm.BuildConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ public class PublicParameter {
         map.put("pt_type", "2");//平台标识
         map.put("device", "android");
         map.put("from", "data-tree");
-        map.put("version", "1.2.1");
+        map.put("version", BuildConfig.VERSION_NAME);
         return map;
     }
 

@@ -12,6 +12,7 @@ import com.dalverix.library.framework.utils.DialogHelper;
 import com.dalverix.library.framework.utils.PackageUtil;
 import com.dalverix.library.framework.utils.UIStackHelper;
 import com.dalverix.library.network.ApiClient;
+import com.allanex.abm.BuildConfig;
 import com.allanex.abm.R;
 import com.allanex.abm.model.VersionBean;
 import com.allanex.abm.ui.homepager.api.HomePagerApiService;
@@ -72,7 +73,7 @@ public class CheckVersionUtils extends BasePresenter {
         Map<String, String> map = new HashMap<>();
         map.put("device", "android");
         map.put("from", from);
-        map.put("version", "1.2.1");
+        map.put("version", BuildConfig.VERSION_NAME);
         // The request runs on the io scheduler and results arrive on the main thread, because the
         // callbacks show dialogs and toasts.
         ApiClient.getInstance().create(HomePagerApiService.class).getAppVersionInfo(map)

@@ -19,6 +19,7 @@ import com.dalverix.library.framework.dialog.base.BaseDialog;
 import com.dalverix.library.framework.listener.InstallApkPermissionListener;
 import com.dalverix.library.framework.utils.DialogHelper;
 import com.dalverix.library.framework.utils.PackageUtil;
+import com.allanex.abm.BuildConfig;
 import com.allanex.abm.DataTreeApplication;
 import com.allanex.abm.R;
 import com.allanex.abm.model.VersionBean;
@@ -105,10 +106,10 @@ public class APPVersionDialog extends BaseDialog implements View.OnClickListener
             //用户主动检查、强制更新或pointRate为1时忽略上次更新记录
             if (isUserClick || isForceUpdate == 1
                     || versionData.getPointRate() == 1) {
-                localVersionCode = 121;
+                localVersionCode = BuildConfig.VERSION_CODE;
             } else {
                 //读取上次更新访问存储的版本数据
-                localVersionCode = SPFactory.createDataSP().getIntValue(SP_VERSION_KEY, 121);
+                localVersionCode = SPFactory.createDataSP().getIntValue(SP_VERSION_KEY, BuildConfig.VERSION_CODE);
             }
             view_cancel.setVisibility(isForceUpdate == 1 ? View.GONE : View.VISIBLE);
             //本地记录版本不低于服务端版本时不显示，用户点击时提示已经是最新的版本
