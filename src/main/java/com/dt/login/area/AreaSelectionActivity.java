@@ -24,6 +24,7 @@ import com.dt.login.area.adapter.SearchAdapter;
 import com.dt.login.area.bean.CountryInfo;
 import com.dt.login.area.present.AreaPresent;
 import com.dt.login.area.view.AreaView;
+import com.dt.login.eventbus.EventActionConfig;
 import com.dt.login.eventbus.EventModel;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
@@ -347,7 +348,7 @@ public class AreaSelectionActivity extends BaseActivity<AreaPresent> implements 
      */
     private void sendEventAreaCode(String areaCode) {
         EventModel message = new EventModel();
-        message.action = 1;
+        message.action = EventActionConfig.AREA_CODE_EVENT;
         message.message = areaCode;
         EventBus.getDefault().post(message);
         finish();

@@ -12,6 +12,7 @@ import com.dalverix.library.framework.base.BaseFragment;
 import com.dalverix.library.framework.widgets.ImageEditText;
 import com.dt.login.R;
 import com.dt.login.area.AreaSelectionActivity;
+import com.dt.login.eventbus.EventActionConfig;
 import com.dt.login.eventbus.EventModel;
 import com.dt.login.password.view.InputMobileView;
 import com.dt.login.utils.InputHelper;
@@ -149,7 +150,7 @@ public class InputMobileFragment extends BaseFragment<PsdPresenter> implements I
     public void onEvent(EventModel entity) {
         // Action 1 carries a newly chosen area code in message. The current text is rewritten for
         // that code, and the caret moves to the end because setText replaces the content.
-        if (entity.action == 1) {
+        if (entity.action == EventActionConfig.AREA_CODE_EVENT) {
             areaCode = entity.message;
             mAreaCodeText.setText(areaCode);
             if (TextUtils.equals("+86", areaCode)) {

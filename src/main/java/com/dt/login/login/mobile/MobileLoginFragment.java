@@ -21,6 +21,7 @@ import com.dt.login.base.geetest.BaseGeetestFragment;
 import com.dt.login.callback.GreetestCallBack;
 import com.dt.login.coupon.BindCouponCodeActivity;
 import com.dt.login.entity.UserInfoBean;
+import com.dt.login.eventbus.EventActionConfig;
 import com.dt.login.eventbus.EventModel;
 import com.dt.login.help.CodeHelpActivity;
 import com.dt.login.login.LoginActivity;
@@ -353,7 +354,7 @@ public class MobileLoginFragment extends BaseGeetestFragment<LoginPresenter> imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventModel eventModel) {
         // Action 1 carries the newly chosen area code in message.
-        if (eventModel.action == 1) {
+        if (eventModel.action == EventActionConfig.AREA_CODE_EVENT) {
             // areaCode changes before setText, so the text watcher formats by the new code.
             areaCode = eventModel.message;
             mAreaCodeText.setText(areaCode);

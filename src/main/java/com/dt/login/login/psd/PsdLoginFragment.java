@@ -17,6 +17,7 @@ import com.dt.cache.sp.SPFactory;
 import com.dt.login.R;
 import com.dt.login.area.AreaSelectionActivity;
 import com.dt.login.entity.UserInfoBean;
+import com.dt.login.eventbus.EventActionConfig;
 import com.dt.login.eventbus.EventModel;
 import com.dt.login.login.LoginActivity;
 import com.dt.login.login.LoginPresenter;
@@ -326,7 +327,7 @@ public class PsdLoginFragment extends BaseFragment<LoginPresenter> implements Vi
     public void onEvent(EventModel model) {
         switch (model.action) {
             // 选择区号
-            case 1:
+            case EventActionConfig.AREA_CODE_EVENT:
                 areaCode = model.message;
                 mAreaCodeText.setText(areaCode);
 
