@@ -134,9 +134,9 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerPresenter
         int id = v.getId();
         if (R.id.module_user_account_add == id) {
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", LoginActivity.PSD_LOGIN);
             intent.putExtra("can_code_login", false);
-            intent.addFlags(16);
+            intent.addFlags(LoginActivity.ACCOUNT_ADD_FLAG);
             startActivity(intent);
         } else if (R.id.module_user_tv_login_out == id) {
             DialogFactory.getDoubleBtnOnlyTitleDialog(this)
