@@ -91,7 +91,7 @@ public final class ServerUtil {
             default:
                 // An empty stored value counts as preset 0. Any other unknown string is reported
                 // as 500, so the dialog shows it as a manual entry.
-                type = EmptyUtil.isEmpty(serverApiSp) ? 0 : 500;
+                type = EmptyUtil.isEmpty(serverApiSp) ? 0 : ServerConfigDialog.MANUAL_VALUE;
                 break;
         }
 
@@ -126,7 +126,7 @@ public final class ServerUtil {
                 type = 4;
                 break;
             default:
-                type = EmptyUtil.isEmpty(moduleApiSp) ? 0 : 500;
+                type = EmptyUtil.isEmpty(moduleApiSp) ? 0 : ServerConfigDialog.MANUAL_VALUE;
                 break;
         }
 
@@ -161,7 +161,7 @@ public final class ServerUtil {
                 type = 4;
                 break;
             default:
-                type = EmptyUtil.isEmpty(weexApiSp) ? 0 : 500;
+                type = EmptyUtil.isEmpty(weexApiSp) ? 0 : ServerConfigDialog.MANUAL_VALUE;
                 break;
         }
 
@@ -196,7 +196,7 @@ public final class ServerUtil {
                 type = 4;
                 break;
             default:
-                type = EmptyUtil.isEmpty(userApiSp) ? 0 : 500;
+                type = EmptyUtil.isEmpty(userApiSp) ? 0 : ServerConfigDialog.MANUAL_VALUE;
                 break;
         }
 
@@ -326,32 +326,32 @@ public final class ServerUtil {
      * ServerConfigActivity passes to setManualValue.
      */
     public void saveAllZdyApi(ServerConfigDialog dialog, int serverType, int moduleType, int weexType, int domainType) {
-        if (serverType == 500) {
-            String serverManualUrl = dialog.getManualValue(1);
+        if (serverType == ServerConfigDialog.MANUAL_VALUE) {
+            String serverManualUrl = dialog.getManualValue(ServerConfigDialog.API_TYPE.SERVER);
             CommonLog.d(TAG, "serverManualUrl = " + serverManualUrl);
             saveZdyServerApiManual(serverManualUrl);
         } else {
             saveZdyServerApi(serverType);
         }
 
-        if (moduleType == 500) {
-            String moduleManualUrl = dialog.getManualValue(2);
+        if (moduleType == ServerConfigDialog.MANUAL_VALUE) {
+            String moduleManualUrl = dialog.getManualValue(ServerConfigDialog.API_TYPE.MODULE);
             CommonLog.d(TAG, "moduleManualUrl = " + moduleManualUrl);
             saveZdyModuleApiManual(moduleManualUrl);
         } else {
             saveZdyModuleApi(moduleType);
         }
 
-        if (weexType == 500) {
-            String weexManualUrl = dialog.getManualValue(3);
+        if (weexType == ServerConfigDialog.MANUAL_VALUE) {
+            String weexManualUrl = dialog.getManualValue(ServerConfigDialog.API_TYPE.WEEX);
             CommonLog.d(TAG, "weexManualUrl = " + weexManualUrl);
             saveZdyWeexApiManual(weexManualUrl);
         } else {
             saveZdyWeexApi(weexType);
         }
 
-        if (domainType == 500) {
-            String domainManualUrl = dialog.getManualValue(4);
+        if (domainType == ServerConfigDialog.MANUAL_VALUE) {
+            String domainManualUrl = dialog.getManualValue(ServerConfigDialog.API_TYPE.DOMAIN);
             CommonLog.d(TAG, "domainManualUrl = " + domainManualUrl);
             saveZdyUserApiManual(domainManualUrl);
         } else {

@@ -92,20 +92,20 @@ public abstract class ServerConfigActivity extends PermissionActivity implements
 
         // Only stored values that match no preset (type 500) are copied into the manual fields.
         // They use the same indices 1 to 4 that saveAllZdyApi reads back.
-        if (500 == serverApiType) {
-            mDialog.setManualValue(1, ServerUtil.getInstance().getZdyServerApi());
+        if (ServerConfigDialog.MANUAL_VALUE == serverApiType) {
+            mDialog.setManualValue(ServerConfigDialog.API_TYPE.SERVER, ServerUtil.getInstance().getZdyServerApi());
         }
 
-        if (500 == moduleApiType) {
-            mDialog.setManualValue(2, ServerUtil.getInstance().getZdyModuleApi());
+        if (ServerConfigDialog.MANUAL_VALUE == moduleApiType) {
+            mDialog.setManualValue(ServerConfigDialog.API_TYPE.MODULE, ServerUtil.getInstance().getZdyModuleApi());
         }
 
-        if (500 == weexApiType) {
-            mDialog.setManualValue(3, ServerUtil.getInstance().getZdyWeexApi());
+        if (ServerConfigDialog.MANUAL_VALUE == weexApiType) {
+            mDialog.setManualValue(ServerConfigDialog.API_TYPE.WEEX, ServerUtil.getInstance().getZdyWeexApi());
         }
 
-        if (500 == userApiType) {
-            mDialog.setManualValue(4, ServerUtil.getInstance().getZdyUserApi());
+        if (ServerConfigDialog.MANUAL_VALUE == userApiType) {
+            mDialog.setManualValue(ServerConfigDialog.API_TYPE.DOMAIN, ServerUtil.getInstance().getZdyUserApi());
         }
 
         mDialog.setListener(new ServerConfigDialog.OnSelListener() {
