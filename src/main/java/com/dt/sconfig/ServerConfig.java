@@ -2,6 +2,7 @@ package com.dt.sconfig;
 
 import android.text.TextUtils;
 
+import com.dalverix.library.framework.constants.EnvMode;
 import com.dt.base.log.CommonLog;
 import com.dt.cache.sp.SPFactory;
 
@@ -40,20 +41,20 @@ public final class ServerConfig {
         // Types 2 and 6 share the pre address; 4 uses the getZdy address from ServerUtil; any type
         // outside 1 to 6 gets the test address.
         switch (type) {
-            case 5:
+            case EnvMode.REL_CHARLES:
                 serverApi = ServerConstant.DOMAIN_VALUE.ENV_REL_CHARLES.SERVER_API;
                 break;
-            case 2:
-            case 6:
+            case EnvMode.PRE:
+            case EnvMode.HWY_PRE:
                 serverApi = ServerConstant.DOMAIN_VALUE.ENV_PRE.SERVER_API;
                 break;
-            case 3:
+            case EnvMode.REL:
                 serverApi = ServerConstant.DOMAIN_VALUE.ENV_REL.SERVER_API;
                 break;
-            case 1:
+            case EnvMode.DEV:
                 serverApi = ServerConstant.DOMAIN_VALUE.ENV_DEV.SERVER_API;
                 break;
-            case 4:
+            case EnvMode.ZDY:
                 serverApi = ServerUtil.getInstance().getZdyServerApi();
                 break;
             default:
@@ -72,14 +73,14 @@ public final class ServerConfig {
         int type = ServerUtil.getInstance().serverType();
         String serverApi;
         switch (type) {
-            case 5:
+            case EnvMode.REL_CHARLES:
                 serverApi = ServerConstant.MODULE_API.REL_CHARLES;
                 break;
-            case 2:
-            case 6:
+            case EnvMode.PRE:
+            case EnvMode.HWY_PRE:
                 serverApi = ServerConstant.MODULE_API.PRE;
                 break;
-            case 3:
+            case EnvMode.REL:
                 // a stored OSS host overrides the release address
                 String ossHost = SPFactory.createCustomizeSP("component").getValue("object_host");
                 if(!TextUtils.isEmpty(ossHost)) {
@@ -90,10 +91,10 @@ public final class ServerConfig {
                     serverApi = ServerConstant.MODULE_API.REL;
                 }
                 break;
-            case 1:
+            case EnvMode.DEV:
                 serverApi = ServerConstant.MODULE_API.DEV;
                 break;
-            case 4:
+            case EnvMode.ZDY:
                 serverApi = ServerUtil.getInstance().getZdyModuleApi();
                 break;
             default:
@@ -113,14 +114,14 @@ public final class ServerConfig {
         String serverApi;
         // Same type mapping as moduleApi, with its own path segment.
         switch (type) {
-            case 5:
+            case EnvMode.REL_CHARLES:
                 serverApi = ServerConstant.WEEX_API.REL_CHARLES;
                 break;
-            case 2:
-            case 6:
+            case EnvMode.PRE:
+            case EnvMode.HWY_PRE:
                 serverApi = ServerConstant.WEEX_API.PRE;
                 break;
-            case 3:
+            case EnvMode.REL:
                 // a stored OSS host overrides the release address
                 String ossHost = SPFactory.createCustomizeSP("component").getValue("object_host");
                 if(!TextUtils.isEmpty(ossHost)) {
@@ -129,10 +130,10 @@ public final class ServerConfig {
                     serverApi = ServerConstant.WEEX_API.REL;
                 }
                 break;
-            case 1:
+            case EnvMode.DEV:
                 serverApi = ServerConstant.WEEX_API.DEV;
                 break;
-            case 4:
+            case EnvMode.ZDY:
                 // The stored getZdyWeexApi value is already the full weex address.
                 serverApi = ServerUtil.getInstance().getZdyWeexApi();
                 break;
@@ -152,17 +153,17 @@ public final class ServerConfig {
         String serverApi;
         // There is no type 4 case here, so type 4 falls through to the test address.
         switch (type) {
-            case 5:
+            case EnvMode.REL_CHARLES:
                 serverApi = ServerConstant.MATERIAL_API.REL_CHARLES;
                 break;
-            case 2:
-            case 6:
+            case EnvMode.PRE:
+            case EnvMode.HWY_PRE:
                 serverApi = ServerConstant.MATERIAL_API.PRE;
                 break;
-            case 3:
+            case EnvMode.REL:
                 serverApi = ServerConstant.MATERIAL_API.REL;
                 break;
-            case 1:
+            case EnvMode.DEV:
                 serverApi = ServerConstant.MATERIAL_API.DEV;
                 break;
             default:

@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalverix.library.framework.base.BasePresenter;
 import com.dalverix.library.framework.base.callback.INetCallBack;
 import com.dalverix.library.framework.base.impl.BaseSubscriber;
+import com.dalverix.library.framework.constants.EnvMode;
 import com.dalverix.library.framework.utils.DialogHelper;
 import com.dalverix.library.framework.utils.PackageUtil;
 import com.dalverix.library.framework.utils.UIStackHelper;
@@ -69,7 +70,7 @@ public class CheckVersionUtils extends BasePresenter {
         final APPVersionDialog appVersionDialog = new APPVersionDialog(activity);
         int serverType = ServerUtil.getInstance().serverType();
         // Server types 2 and 6 send "data-tree_pre" as "from"; every other type sends "data-tree".
-        String from = serverType == 2 || serverType == 6 ? "data-tree_pre" : "data-tree";
+        String from = serverType == EnvMode.PRE || serverType == EnvMode.HWY_PRE ? "data-tree_pre" : "data-tree";
         Map<String, String> map = new HashMap<>();
         map.put("device", "android");
         map.put("from", from);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 
 import com.dalverix.library.framework.base.callback.INetCallBack;
+import com.dalverix.library.framework.constants.EnvMode;
 import com.dalverix.library.framework.utils.EmptyUtil;
 import com.dalverix.library.framework.utils.LogUtils;
 import com.dalverix.library.logcollect.plate_cloud.AliLogStore;
@@ -170,7 +171,7 @@ public class WXConfigManager {
         LogUtils.d("APPConfig", "请求APPConfig");
         int serverType = ServerUtil.getInstance().serverType();
         String from = "data-tree";
-        if(serverType == 2 || serverType == 6){
+        if(serverType == EnvMode.PRE || serverType == EnvMode.HWY_PRE){
             from = "data-tree_pre";
         }
         Map<String, String> other = new HashMap<>();

@@ -3,6 +3,7 @@ package com.dt.cache.sp.hostconfig;
 import android.content.SharedPreferences;
 
 import com.dalverix.library.framework.base.sp.BaseSharedPreferences;
+import com.dalverix.library.framework.constants.EnvMode;
 
 /**
  * @explain 服务器地址配置sp
@@ -26,7 +27,7 @@ public class ServerApiSp extends BaseSharedPreferences {
 
     public int serverType() {
         //未保存时为正式环境
-        return getIntValue(SERVER_TYPE, 3);
+        return getIntValue(SERVER_TYPE, EnvMode.REL);
     }
 
     /** 服务器配置 */

@@ -3,6 +3,7 @@ package com.allanex.abm.ui.homepager.presenter;
 import com.daldero.weexkit.util.CDNHelper;
 import com.dalverix.library.framework.base.BasePresenter;
 import com.dalverix.library.framework.base.callback.INetCallBack;
+import com.dalverix.library.framework.constants.EnvMode;
 import com.allanex.abm.entity.UserLevelResp;
 import com.allanex.abm.model.APPMenuEntity;
 import com.allanex.abm.model.MsgEntity;
@@ -71,13 +72,13 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
             int type = ServerUtil.getInstance().serverType();
             // Type 1 loads menus_json_dev, type 2 menus_json_release, types 3 and 5 plain
             // menus_json, and type 0 or any other value menus_json_testing.
-            if (type == 1) {
+            if (type == EnvMode.DEV) {
                 call = homePageModel.getOSSAPPMenu(menusJson + "_dev");
-            } else if (type == 0) {
+            } else if (type == EnvMode.TEST) {
                 call = homePageModel.getOSSAPPMenu(menusJson + "_testing");
-            } else if (type == 2) {
+            } else if (type == EnvMode.PRE) {
                 call = homePageModel.getOSSAPPMenu(menusJson + "_release");
-            } else if (type == 3 || type == 5) {
+            } else if (type == EnvMode.REL || type == EnvMode.REL_CHARLES) {
                 call = homePageModel.getOSSAPPMenu(menusJson);
             } else {
                 call = homePageModel.getOSSAPPMenu(menusJson + "_testing");
