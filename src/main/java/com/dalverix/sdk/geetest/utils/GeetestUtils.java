@@ -41,7 +41,7 @@ public class GeetestUtils implements GeeTestView {
     /**
      * Matches BINDCODE (1) and UNBINDCODE (2) and is passed to setPattern.
      */
-    private int Auth_mode = 1;//1:bind  2:unbind
+    private int Auth_mode = BINDCODE;//1:bind  2:unbind
     private Context mContext;
 
     public GeetestUtils(Context context) {
