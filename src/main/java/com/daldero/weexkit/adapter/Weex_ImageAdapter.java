@@ -56,42 +56,10 @@ public class Weex_ImageAdapter implements IWXImgLoaderAdapter {
                         if(FileUtil.isGif(url)){
                             Glide.with(view.getContext()).asGif()
                                     .load(url)
-                                    .apply(requestOptions).listener(new RequestListener<GifDrawable>() {
-                                @Override
-                                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                                    if (strategy != null && strategy.getImageListener() != null) {
-                                        strategy.getImageListener().onImageFinish(url, view, false, null);
-                                    }
-                                    return false;
-                                }
-
-                                @Override
-                                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    if (strategy != null && strategy.getImageListener() != null) {
-                                        strategy.getImageListener().onImageFinish(url, view, true, null);
-                                    }
-                                    return false;
-                                }
-                            }).into(view);
+                                    .apply(requestOptions).listener(finishListener(view, url, strategy)).into(view);
                         }else{
                             Glide.with(view.getContext()).asBitmap().load(url)
-                                    .apply(requestOptions).listener(new RequestListener<Bitmap>() {
-                                @Override
-                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                    if (strategy != null && strategy.getImageListener() != null) {
-                                        strategy.getImageListener().onImageFinish(url, view, false, null);
-                                    }
-                                    return false;
-                                }
-
-                                @Override
-                                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    if (strategy != null && strategy.getImageListener() != null) {
-                                        strategy.getImageListener().onImageFinish(url, view, true, null);
-                                    }
-                                    return false;
-                                }
-                            }).into(view);
+                                    .apply(requestOptions).listener(finishListener(view, url, strategy)).into(view);
                         }
                     } else if (url.startsWith("assets://")) {
                         Uri uri = Uri.parse(url);
@@ -106,6 +74,30 @@ public class Weex_ImageAdapter implements IWXImgLoaderAdapter {
         }, 0);
     }
 
+
+    /**
+     * Tells the strategy's image listener whether the web image loaded; the same for GIFs and
+     * bitmaps.
+     */
+    private <T> RequestListener<T> finishListener(final ImageView view, final String url, final WXImageStrategy strategy) {
+        return new RequestListener<T>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+                if (strategy != null && strategy.getImageListener() != null) {
+                    strategy.getImageListener().onImageFinish(url, view, false, null);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+                if (strategy != null && strategy.getImageListener() != null) {
+                    strategy.getImageListener().onImageFinish(url, view, true, null);
+                }
+                return false;
+            }
+        };
+    }
 
     public int getResourceByReflect(Context app, String imageName) {
         return app.getResources().getIdentifier(imageName, "drawable", app.getApplicationContext().getPackageName());
