@@ -159,10 +159,10 @@ public class FileDownloadHelper {
                         // 如果下载的是图片，则需要通知相册更新
                         if (fileName.endsWith("jpeg") || fileName.endsWith("jpg") || fileName.endsWith("png") || fileName.endsWith("gif")) {
                             // 其次把文件插入到系统图库
-                            ContentResolver resolver = sContext.getContentResolver();
-                            ContentValues values = getImageContentValues(task.getFilename(), task.getPath(), task.getSmallFileSoFarBytes(),
-                                    System.currentTimeMillis());
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                                ContentResolver resolver = sContext.getContentResolver();
+                                ContentValues values = getImageContentValues(task.getFilename(), task.getPath(), task.getSmallFileSoFarBytes(),
+                                        System.currentTimeMillis());
                                 resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                             // 最后通知图库更新
@@ -211,8 +211,8 @@ public class FileDownloadHelper {
     }
 
     /**
-     * Builds the MediaStore row for the downloaded file; its path (DATA) only below Android 11,
-     * which refuses that column.
+     * Builds the MediaStore row for the downloaded file, with its path (DATA); only used below
+     * Android 11, which refuses that column.
      */
     private static ContentValues getImageContentValues(String fileName, String filePath, long size, long curTime) {
         ContentValues mValues = new ContentValues();
@@ -223,9 +223,7 @@ public class FileDownloadHelper {
         mValues.put(MediaStore.Images.Media.DATE_MODIFIED, curTime / 1000);
         mValues.put(MediaStore.Images.Media.DATE_ADDED, curTime / 1000);
         mValues.put(MediaStore.Images.Media.ORIENTATION, 0);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            mValues.put(MediaStore.Images.Media.DATA, filePath);
-        }
+        mValues.put(MediaStore.Images.Media.DATA, filePath);
         mValues.put(MediaStore.Images.Media.SIZE, size);
         return mValues;
     }
