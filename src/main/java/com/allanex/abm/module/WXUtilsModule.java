@@ -602,7 +602,6 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
      * Static; built again when another activity shows a QR code, and cleared by destroy().
      */
     private static SDDialogQr sdDialogQr = null;
-    private static Activity sdDialogQrOwner = null;
 
     @JSMethod(uiThread = true)
     public void showQrCode(String qrData) {
@@ -783,15 +782,14 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
         if (mActivity == null || mActivity.isDestroyed() || bitmap == null) return;
         // The dialog is static and built for the current activity. Later calls from the same
         // activity reuse it and only swap the image, until destroy() clears it.
-        if (sdDialogQr != null && sdDialogQrOwner != mActivity) {
-            if (sdDialogQrOwner != null && !sdDialogQrOwner.isDestroyed()) {
+        if (sdDialogQr != null && sdDialogQr.getOwnerActivity() != mActivity) {
+            if (!sdDialogQr.getOwnerActivity().isDestroyed()) {
                 sdDialogQr.dismiss();
             }
             sdDialogQr = null;
         }
         if (sdDialogQr == null) {
             sdDialogQr = new SDDialogQr(mActivity, bitmap);
-            sdDialogQrOwner = mActivity;
         }
         sdDialogQr.setImage(bitmap).setmListener(new SDDialogQr.SDDialogMenuListener() {
             @Override
@@ -979,7 +977,6 @@ public class WXUtilsModule extends WXSDKEngine.DestroyableModule {
             sdDialogQr.dismiss();
             sdDialogQr = null;
         }
-        sdDialogQrOwner = null;
 
         Context context = mWXSDKInstance.getContext();
         if (serviceConnection != null && context != null) {
