@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The file manager as a caller would use it: a version 99 database is upgraded by createDB
- * with its files kept, downloads are recorded and queried, drafts are kept at 20 per user, and the
- * download manager and storage permission are set up.
+ * with its files and drafts kept, downloads are recorded and queried, drafts are kept at 20 per
+ * user, and the download manager and storage permission are set up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,6 +59,10 @@ public class FileManagerTest {
                 + " DOWN_TIME INTEGER NOT NULL)");
         old.execSQL("INSERT INTO FILE_TABLE (FILE_ID, FOLDER_ID, FILE_NAME, FILE_PATH, DOWN_STATUS, DOWN_TIME)"
                 + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{7, 1, "old.pdf", oldPath, 0, 500});
+        for (String draft : new String[]{"ANNIVERSARY_DRAFT", "MATERIAL_DRAFT"}) {
+            old.execSQL("CREATE TABLE " + draft + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, USER_ID INTEGER, CREATE_TIME INTEGER)");
+            old.execSQL("INSERT INTO " + draft + " (USER_ID, CREATE_TIME) VALUES (?, ?)", new Object[]{3, 600});
+        }
         old.setVersion(99);
         old.close();
 
@@ -68,6 +72,8 @@ public class FileManagerTest {
         print("after upgrade 99 -> 100", kept);
         assertEquals(1, kept.size());
         assertEquals(0, kept.get(0).getDownType());
+        assertEquals(1, AnniversaryDaoManager.getInstance().queryListByUserId(3L).size());
+        assertEquals(1, MaterialDaoManager.getInstance().queryListByUserId(3L).size());
 
         String img = FileOperateUtil.createPublicFilePath("img", "a.png");
         write(img, "png bytes");
@@ -119,7 +125,8 @@ public class FileManagerTest {
         anniversaries.insert(new AnniversaryDraft(null, 1L, 101L));
         assertEquals(Long.valueOf(100), anniversaries.queryListByUserId(1L).get(1).getCreateTime());
         assertEquals(20, MaterialDaoManager.getInstance().queryListByUserId(1L).size());
-        assertNull(MaterialDaoManager.getInstance().queryBeanById(1L));
+        // row 1 is the upgraded draft of user 3; user 1's first draft, row 2, is the one evicted
+        assertNull(MaterialDaoManager.getInstance().queryBeanById(2L));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FileDownloader.setup(app);

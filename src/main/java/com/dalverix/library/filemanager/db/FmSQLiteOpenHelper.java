@@ -2,8 +2,10 @@ package com.dalverix.library.filemanager.db;
 
 import android.content.Context;
 
+import com.dalverix.library.filemanager.gen.AnniversaryDraftDao;
 import com.dalverix.library.filemanager.gen.DaoMaster;
 import com.dalverix.library.filemanager.gen.FileTableDao;
+import com.dalverix.library.filemanager.gen.MaterialDraftDao;
 import com.dalverix.library.filemanager.utils.FileManagerLogger;
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
@@ -21,8 +23,7 @@ public class FmSQLiteOpenHelper extends DaoMaster.OpenHelper {
     }
 
     /**
-     * Runs on any version change. Only FileTableDao is passed, so only its rows are carried over;
-     * other tables dropped through onDropAllTables come back empty.
+     * Runs on any version change. The rows of every table are carried over.
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
@@ -42,7 +43,7 @@ public class FmSQLiteOpenHelper extends DaoMaster.OpenHelper {
                     }
 
                 },
-                FileTableDao.class
+                FileTableDao.class, MaterialDraftDao.class, AnniversaryDraftDao.class
         );
 
 
