@@ -232,13 +232,13 @@ public class WeexWeb implements IWebView{
                     Intent intent = new Intent(mActivity, WXActivity.class);
                     String url1 = ApkConstant.getWeexServerAPi() + "web/webMovieView.weex.js";
                     StringBuilder sb = new StringBuilder(url1);
-                    sb.append("?url=" + leanurl);
-                    sb.append("&title=" + leantitle);
+                    sb.append("?url=" + Uri.encode(leanurl));
+                    sb.append("&title=" + Uri.encode(leantitle));
                     if (!TextUtils.isEmpty(leanlink)) {
-                        sb.append("&sharelink=" + leanlink);
-                        sb.append("&shareimg=" + leanimg);
-                        sb.append("&sharetitle=" + leantitle);
-                        sb.append("&sharedesc=" + leancontent);
+                        sb.append("&sharelink=" + Uri.encode(leanlink));
+                        sb.append("&shareimg=" + Uri.encode(leanimg));
+                        sb.append("&sharetitle=" + Uri.encode(leantitle));
+                        sb.append("&sharedesc=" + Uri.encode(leancontent));
                     }
                     intent.putExtra("url", sb.toString());
                     startActivity(intent);
@@ -257,13 +257,13 @@ public class WeexWeb implements IWebView{
                     Intent intent = new Intent(mActivity, WXActivity.class);
                     String url1 = ApkConstant.getWeexServerAPi() + "web/webMovieView.weex.js";
                     StringBuilder sb = new StringBuilder(url1);
-                    sb.append("?url=" + leanurl);
-                    sb.append("&title=" + leantitle);
+                    sb.append("?url=" + Uri.encode(leanurl));
+                    sb.append("&title=" + Uri.encode(leantitle));
                     if (!TextUtils.isEmpty(leanlink)) {
-                        sb.append("&sharelink=" + leanlink);
-                        sb.append("&shareimg=" + leanimg);
-                        sb.append("&sharetitle=" + leantitle);
-                        sb.append("&sharedesc=" + leancontent);
+                        sb.append("&sharelink=" + Uri.encode(leanlink));
+                        sb.append("&shareimg=" + Uri.encode(leanimg));
+                        sb.append("&sharetitle=" + Uri.encode(leantitle));
+                        sb.append("&sharedesc=" + Uri.encode(leancontent));
                     }
                     intent.putExtra("url", sb.toString());
                     intent.putExtra("intercept", "intercept"); //用于判断拦截

@@ -1,5 +1,6 @@
 package com.allanex.abm.component;
 
+import android.net.Uri;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.view.View;
@@ -85,6 +86,12 @@ public class ComponentsTest {
         abm.getClass().getMethod("startGoodsDetail", String.class, String.class).invoke(abm, "杯子", "88");
         page.idle();
         assertEquals(WXActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        // a page address with its own query and a title with an ampersand reach the web page whole
+        abm.getClass().getMethod("startWeb", String.class, String.class, String.class, String.class, String.class)
+                .invoke(abm, "https://h5.example/a.html?id=7&from=app", "春 & 夏", "", "", "");
+        Uri movie = Uri.parse(shadowOf(page.activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://h5.example/a.html?id=7&from=app", movie.getQueryParameter("url"));
+        assertEquals("春 & 夏", movie.getQueryParameter("title"));
 
         assertEquals(Arrays.asList("event m1.didSelect <- {name=通知二}", "event m1.didSelect <- {name=消息三}", "event e1.onInput <- {value=12.5}",
                 "event p1.pickValue <- {position=2}", "event w1.getValue <- {value=123456}",
