@@ -57,6 +57,11 @@ public class PromptModulesTest {
         assertEquals("确定删除?", confirm.mTvContent.getText().toString());
         WeexPage.find(WeexPage.dialog(), TextView.class, "删除").performClick();
 
+        // a success toast that the next toast replaces reports once
+        page.call("promptModule", "showListener", map("msg", "已付款", "type", "success"), page.callback("paid"));
+        page.call("promptModule", "showPrompt", map("msg", "网络不可用", "type", "prompt"));
+        page.idle();
+
         page.call("loadingModule", "show", map("msg", "加载中"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -64,6 +69,6 @@ public class PromptModulesTest {
         assertFalse(loading.isShowing());
 
         assertEquals(Arrays.asList("sheet <- {result=success, data={message=相册, index=2}}",
-                "confirm <- {result=success}", "loading <- {result=dismiss}"), page.heard);
+                "confirm <- {result=success}", "paid <- {result=success}", "loading <- {result=dismiss}"), page.heard);
     }
 }

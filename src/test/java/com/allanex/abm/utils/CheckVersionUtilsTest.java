@@ -3,6 +3,7 @@ package com.allanex.abm.utils;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.allanex.abm.R;
 import com.allanex.abm.model.VersionBean;
 import com.allanex.abm.ui.MainActivity;
 import com.allanex.abm.views.APPVersionDialog;
+import com.allanex.abm.views.dialog.ABMToastDialog;
+import com.allanex.abm.views.dialog.ToastDialogFactory;
 import com.dt.cache.sp.SPFactory;
 import com.google.gson.Gson;
 
@@ -22,15 +25,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Main's version check: the update dialog, the APK downloaded with progress, the install
- * intent; a version once shown is not offered again by the automatic check; the forced case.
+ * intent; a version once shown is not offered again by the automatic check; the forced case;
+ * the failure toast closes over a page that is closing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionUtilsTest {
@@ -73,6 +79,16 @@ public class CheckVersionUtilsTest {
         CheckVersionUtils.checkVersion(main, 1);
         run.until(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals("立即安装", ((TextView) run.view("tv_status")).getText().toString());
+    }
+
+    @Test
+    public void downloadFailureToastClosesOverAFinishingPage() {
+        MainActivity main = run.login();
+        ABMToastDialog toast = ToastDialogFactory.createDialog(main, R.drawable.failure_icon, "下载失败");
+        SDToast.showDialogToast(toast);
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertFalse(toast.isShowing());
     }
 
     @Test

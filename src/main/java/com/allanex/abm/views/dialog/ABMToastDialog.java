@@ -137,7 +137,9 @@ public class ABMToastDialog extends ABMDialog {
 
     @Override
     public void dismiss() {
-        if (!isAttach()) return;
+        // A finishing Activity still holds the window, so only a destroyed one skips the dismiss.
+        Context context = mBuilder.getContext();
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
         super.dismiss();
 
         remove();
@@ -171,10 +173,10 @@ public class ABMToastDialog extends ABMDialog {
     @Override
     public void cancel() {
         if (!isAttach()) return;
-        super.cancel();
-        // The flag is set after super.cancel(). onStop() reads it to choose between releasing
-        // resources and notifying mCancelListener.
+        // The flag is set before super.cancel(), which stops the dialog at once on the main thread.
+        // onStop() reads it to choose between releasing resources and notifying mCancelListener.
         isCancel = true;
+        super.cancel();
     }
 
     @Override
